@@ -22,7 +22,7 @@ public class CloudGetActivateCodeRunnable implements Runnable {
     final String TAG = "GetActivateCodeRunnable";
     String user_name;
     Context context;
-    private boolean isRun = false;
+    private boolean isRun = true;
 
     private ActivateCodeHandler currHandler;
 
@@ -40,8 +40,6 @@ public class CloudGetActivateCodeRunnable implements Runnable {
     @Override
     public void run() {
         String strResult = CloudAPI.getAuthCode(context, user_name);
-        // The request is made before this check, so when isRun is false the result is fetched and
-        // then discarded without any message.
         if (!isRun) {
             return;
         }

@@ -108,7 +108,7 @@ public class FileUtil {
 				// release itself is swallowed.
 				try {
 					retriever.release();
-				} catch (RuntimeException e) {
+				} catch (Exception e) {
 				}
 			}
 		}

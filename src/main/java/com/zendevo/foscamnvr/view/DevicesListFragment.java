@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zendevo.foscamnvr.adapter.DevicesListAdapter;
@@ -17,10 +18,12 @@ import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.model.Account;
 import com.zendevo.foscamnvr.model.NVRInfo;
+import com.zendevo.foscamnvr.runnable.QueryDeviceFromCloudRunnable;
 import com.zendevo.foscamnvr.sdk.sync.SyncNVRSDKUtil;
 import com.zendevo.foscamnvr.util.DBCloudNVRUtil;
 import com.zendevo.foscamnvr.view.proxy.CloudDataSyncProxy;
 import com.zendevo.foscamnvr.view.subview.login.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prisania.nvrviewer.R;
 
@@ -87,6 +90,12 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
 		}
 		rl_main_add_big = (RelativeLayout) footView.findViewById(R.id.rl_main_add_big);
 		rl_main_add_big.setOnClickListener(this);
+		lv_devices_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				new Thread(new QueryDeviceFromCloudRunnable(getActivity(), currHandler)).start();
+			}
+		});
 	}
 
 	/**

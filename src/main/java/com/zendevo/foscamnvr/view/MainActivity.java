@@ -225,6 +225,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         selectItem(0);
 
+        mAppUpdate = new AppUpdateProxy(MainActivity.this);
+        mAppUpdate.getAppVersion();
     }
 
     @Override

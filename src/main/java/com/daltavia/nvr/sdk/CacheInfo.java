@@ -1,0 +1,7 @@
+package com.daltavia.nvr.sdk;
+
+/**
+ * Out-parameter of GetPBCacheInfo.
+ */
+public class CacheInfo {
+}

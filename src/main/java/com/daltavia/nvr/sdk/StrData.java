@@ -1,0 +1,9 @@
+package com.daltavia.nvr.sdk;
+
+/**
+ * Out-parameter of GetCGIResult: the reply text.
+ */
+public class StrData {
+
+	public String str;
+}

@@ -1,0 +1,160 @@
+package com.zendevo.foscamnvr.view.subview.register;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zendevo.foscamnvr.base.BaseFragment;
+import com.zendevo.foscamnvr.common.Key_Value;
+import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.Tip;
+import com.zendevo.foscamnvr.fscloud.CloudAPI;
+import com.zendevo.foscamnvr.fsenum.EFosCloudZone;
+import com.zendevo.foscamnvr.util.CommonUtils;
+import com.zendevo.foscamnvr.util.SharedPreferenceUtils;
+import com.zendevo.foscamnvr.view.subview.login.LoginActivity;
+import com.prisania.nvrviewer.R;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Second step of registration: the account waits for activation by mail; the mail can be sent
+ * again, and the user goes on to the login screen.
+ */
+public class Register_2 extends BaseFragment implements View.OnClickListener {
+	private static final String TAG = "Register_2";
+	private String strEmail;
+	private String strZone;
+	private Context appContext;
+	private Thread resendThread = null;
+	private Register_2Handler currHandler = new Register_2Handler(this);
+
+	private Runnable resendRunnable = new Runnable() {
+		@Override
+		public void run() {
+			String strResult = CloudAPI.resendActivationEmail(appContext, strEmail, EFosCloudZone.getZoneOf(strZone));
+			Logs.d(TAG, "resend result: " + strResult);
+			int what = 2060;
+			if (strResult != null && !"".equals(strResult)) {
+				try {
+					String returnCode = new JSONObject(strResult).getString("errorCode");
+					if (returnCode.equals("")) {
+						what = 2063;
+					} else if (returnCode.contains("020081")) {// already activated
+						what = 2140;
+					} else if (returnCode.contains("002501")) {// mail not sent
+						what = 2141;
+					} else if (returnCode.contains("020010")) {// no such account
+						what = 2130;
+					} else {
+						what = 2064;
+					}
+				} catch (JSONException e) {
+					what = 2064;
+				}
+			}
+			currHandler.sendEmptyMessage(what);
+		}
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.register_2, container, false);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		((RegisterFragmentActivity) getActivity()).resetTagFragment(this, 1);
+		appContext = getActivity().getApplicationContext();
+		strEmail = SharedPreferenceUtils.getString(getActivity(), "register_email", "");
+		strZone = SharedPreferenceUtils.getString(getActivity(), "register_zone", EFosCloudZone.COM.getValue());
+
+		getActivity().findViewById(R.id.navigate_left).setOnClickListener(this);
+		((TextView) getActivity().findViewById(R.id.navigate_title)).setText(R.string.register_register_title);
+		((TextView) getActivity().findViewById(R.id.tv_register_tip)).setText(getString(R.string.register_tv_register_tip1) + " " + strEmail + " "
+				+ getString(R.string.register_tv_register_tip2));
+		getActivity().findViewById(R.id.btn_resend_regitser_activate_email).setOnClickListener(this);
+		getActivity().findViewById(R.id.btn_register_return_login).setOnClickListener(this);
+	}
+
+	@Override
+	public void onStop() {
+		resendThread = null;
+		((RegisterFragmentActivity) getActivity()).hideProgress();
+		super.onStop();
+	}
+
+	@Override
+	public void onClick(View v) {
+		Tip.toastCancel();
+		switch (v.getId()) {
+		case R.id.navigate_left:
+			((RegisterFragmentActivity) getActivity()).onClick(v);
+			break;
+		case R.id.btn_resend_regitser_activate_email:
+			if (resendThread == null) {
+				((RegisterFragmentActivity) getActivity()).showProgress(R.string.register_request_validate, false);
+				resendThread = new Thread(resendRunnable);
+				resendThread.start();
+			}
+			break;
+		case R.id.btn_register_return_login:
+			Intent intent = new Intent(getActivity(), LoginActivity.class);
+			intent.putExtra(Key_Value.IT_KEY_IS_FROM_REGISTER_TO_LOGIN, true);
+			startActivity(intent);
+			getActivity().finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private static class Register_2Handler extends Handler {
+		private WeakReference<Register_2> weak_register_2;
+
+		Register_2Handler(Register_2 register_2) {
+			weak_register_2 = new WeakReference<Register_2>(register_2);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Register_2 register_2 = weak_register_2.get();
+			if (register_2 == null || register_2.getActivity() == null) {
+				return;
+			}
+			register_2.resendThread = null;
+			((RegisterFragmentActivity) register_2.getActivity()).hideProgress();
+			switch (msg.what) {
+			case 2063:
+				Tip.show(register_2.getActivity(), R.string.register_resend_register_activate_email_tip1);
+				break;
+			case 2140:
+				Tip.showWarning(register_2.getActivity(), R.string.register_account_activated);
+				break;
+			case 2141:
+				Tip.showWarning(register_2.getActivity(), R.string.register_email_send_err);
+				break;
+			case 2130:
+				Tip.showWarning(register_2.getActivity(), R.string.forgetpwd_account_not_exists);
+				break;
+			default:
+				if (CommonUtils.isNetWorkConnect(register_2.getActivity())) {
+					Tip.showWarning(register_2.getActivity(), R.string.register_email_send_err);
+				} else {
+					Tip.showWarning(register_2.getActivity(), R.string.register_network_exception);
+				}
+				break;
+			}
+		}
+	}
+}
