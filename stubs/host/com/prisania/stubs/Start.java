@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -41,15 +42,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class Start {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private Activity shown = null;
+	private Toast toast = null;
 	public boolean quiet = false;
 
 	public static void main(String[] args) throws Exception {
-		CloudServer.start(0);
 		Result r = new JUnitCore().run(Run.class);
 		for (Failure f : r.getFailures()) {
 			System.out.println(f.getTrace());
@@ -77,6 +79,11 @@ public class Start {
 
 	/** Starts the launcher activity that the manifest names and lets the app run. */
 	public static Start launch() {
+		try {
+			CloudServer.start(0);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		Application a = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(a.getPackageName());
 		ResolveInfo info = a.getPackageManager().resolveActivity(main, 0);
@@ -133,6 +140,31 @@ public class Start {
 		follow();
 		if (current() != shown) {
 			print();
+		}
+		if (ShadowToast.getLatestToast() != toast) {
+			toast = ShadowToast.getLatestToast();
+			say("tip: " + tip());
+		}
+	}
+
+	/** The text of the latest tip (toast) shown, or null. */
+	public static String tip() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		texts(t.getView(), sb);
+		return sb.toString().trim();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append(' ');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
 		}
 	}
 
