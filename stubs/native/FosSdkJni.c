@@ -34,7 +34,7 @@ enum { OK = 0, FAILD = 1, UNSUPPORT = 5, ARGS_ERR = 7, NOLOGIN = 9, USRNOTEXIST 
 enum { H_INIT = 0, H_ONLINE = 2, H_INVALID = 5, H_LOGOUT = 6, H_PWDERR = 7 };
 
 typedef struct {
-	char uid[24], mac[16], name[64];
+	char uid[24], mac[16], name[64], fw[16];
 	int mirror[NCH], flip[NCH], cruise[NCH], npreset[NCH];
 	char preset[NCH][MAXPRESET][32];
 } Dev;
@@ -46,7 +46,7 @@ typedef struct {
 	Dev *dev;
 	char user[64], pwd[64];
 	int ev[32][2], evh, evn;          /* queued events: id, channel */
-	double last16;
+	double last16, ipcDue;            /* ipcDue: when the cameras report their upgrade (event 18) */
 	unsigned open, mainStream, pb;    /* channel bitmasks */
 	double due[NCH], pbDue[NCH];
 	long long frames[NCH], pbFrames[NCH], pbPos[NCH], pbEnd[NCH];
@@ -58,6 +58,10 @@ typedef struct {
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 static Dev devs[MAXDEV];
 static int ndev, nextId, logLevel;
+/* the last CGI commands the recorders took, for tests (com.daltavia.nvr.sdk.StandIn) */
+#define MAXSENT 128
+static char sent[MAXSENT][160];
+static int nsent;
 static Handle hs[MAXH];
 /* bytes G,B per channel; a frame pixel is R,G,B,A = FF,G,B,FF (see frame) */
 static const unsigned char colour[NCH][2] = { { 0x00, 0x00 }, { 0xFF, 0x00 }, { 0x00, 0xFF }, { 0x80, 0x00 } };
@@ -112,6 +116,7 @@ static Dev *dev(const char *uid)
 	snprintf(d->uid, sizeof d->uid, "%s", uid);
 	snprintf(d->mac, sizeof d->mac, "02%010llX", fnv(uid) & 0xFFFFFFFFFFULL);
 	snprintf(d->name, sizeof d->name, "NVR-%04llX", fnv(uid) & 0xFFFF); /* the mac's last digits */
+	strcpy(d->fw, "1.0.0.1");
 	return d;
 }
 
@@ -298,8 +303,8 @@ static int cgi(Dev *d, const char *q, char *r, int n)
 	m = snprintf(r, n, "<CGI_Result><cmd>%s</cmd>", cmd);
 	if (!strcmp(cmd, "getDevInfo"))
 		m += snprintf(r + m, n - m, "<result>0</result><productType>%s</productType><devName>%s</devName>"
-				"<firmwareVersion>1.0.0.1</firmwareVersion><hardwareVersion>1.0</hardwareVersion><mac>%s</mac>",
-				PRODUCT, d->name, d->mac);
+				"<firmwareVersion>%s</firmwareVersion><hardwareVersion>1.0</hardwareVersion><mac>%s</mac>",
+				PRODUCT, d->name, d->fw, d->mac);
 	else if (!strcmp(cmd, "getUserP2PInfo"))
 		m += snprintf(r + m, n - m, "<result>0</result><isEnable>1</isEnable><type>0</type><uid>%s</uid>", d->uid);
 	else if (!strcmp(cmd, "setDevInfo")) {
@@ -370,6 +375,8 @@ static void event(Handle *x, int id, int ch, char *r, int n)
 	else if (id == 1)
 		snprintf(r, n, "<usrRight>2</usrRight><mac>%s</mac><machineType>%d</machineType><NVRioAlarmFlag>0</NVRioAlarmFlag>",
 				x->dev->mac, NCH);
+	else if (id == 18)
+		snprintf(r, n, "<ipcUpgradeResult>0</ipcUpgradeResult>");
 	else if (id == 16) /* res0 0: no re-encoded multi-picture stream; res1 3: recorder and camera upgrades */
 		snprintf(r, n, "<downloadMode>0</downloadMode><playbackMode>0</playbackMode><playbackColour>0</playbackColour>"
 				"<isEnableP2P>1</isEnableP2P><P2PMode>0</P2PMode><res0>0</res0><res1>3</res1><res2>0</res2><res3>0</res3>");
@@ -490,8 +497,8 @@ FN(void, Release)(JNIEnv *env, jclass c, jint h)
 	pthread_mutex_unlock(&mu);
 }
 
-/* queued events first; then, while online, the ability event again every 3 s (it shows the
- * upgrade rows of a settings screen opened later) */
+/* queued events first; then the cameras' upgrade report when due; then, while online, the ability
+ * event again every 3 s (it shows the upgrade rows of a settings screen opened later) */
 FN(jint, GetEvent)(JNIEnv *env, jclass c, jint h, jobject ev)
 {
 	char r[512];
@@ -504,6 +511,9 @@ FN(jint, GetEvent)(JNIEnv *env, jclass c, jint h, jobject ev)
 		ch = x->ev[x->evh][1];
 		x->evh = (x->evh + 1) % 32;
 		x->evn--;
+	} else if (x && x->ipcDue && now() >= x->ipcDue) {
+		id = 18;
+		x->ipcDue = 0;
 	} else if (x && now() - x->last16 >= 3)
 		id = 16;
 	if (id == 16)
@@ -530,8 +540,10 @@ FN(jint, GetCGIResult)(JNIEnv *env, jclass c, jint h, jstring url, jobject out, 
 	Handle *x;
 	jstr(env, url, q, sizeof q);
 	pthread_mutex_lock(&mu);
-	if ((x = online(h)))
+	if ((x = online(h))) {
 		re = cgi(x->dev, q, r, sizeof r);
+		snprintf(sent[nsent++ % MAXSENT], sizeof sent[0], "%s", q);
+	}
 	pthread_mutex_unlock(&mu);
 	LOG("CGI %d %s -> %d", h, q, re);
 	if (re || !out)
@@ -731,6 +743,22 @@ FN(jint, GetPBAudioData)(JNIEnv *env, jclass c, jint h, jint ch, jobject fd)
 	return FAILD;
 }
 
+/* the CGI commands taken since the last call, oldest first; called by tests */
+JNIEXPORT jobjectArray JNICALL Java_com_daltavia_nvr_sdk_StandIn_commands(JNIEnv *env, jclass c)
+{
+	jobjectArray a;
+	int i, n, first;
+	pthread_mutex_lock(&mu);
+	n = nsent < MAXSENT ? nsent : MAXSENT;
+	first = nsent - n;
+	a = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
+	for (i = 0; a && i < n; i++)
+		(*env)->SetObjectArrayElement(env, a, i, (*env)->NewStringUTF(env, sent[(first + i) % MAXSENT]));
+	nsent = 0;
+	pthread_mutex_unlock(&mu);
+	return a;
+}
+
 /* recorders on 127.0.0.1, ports 88 and 89; a count box from Integer's cache stays unwritten */
 FN(jint, Discovery)(JNIEnv *env, jclass c, jobjectArray nodes, jint n, jobject count)
 {
@@ -768,20 +796,32 @@ FN(jint, Discovery)(JNIEnv *env, jclass c, jobjectArray nodes, jint n, jobject c
 	return OK;
 }
 
+/* the recorder installs the firmware named by the url (".../PRODUCT-VERSION.bin"): it reports VERSION from then on */
 FN(jint, UpgradeNvrByRemote)(JNIEnv *env, jclass c, jint h, jstring url, jint timeout)
 {
+	char u[512], *v, *e;
 	int re;
+	Handle *x;
+	jstr(env, url, u, sizeof u);
+	v = strrchr(u, '-');
+	e = v ? strstr(v, ".bin") : NULL;
 	pthread_mutex_lock(&mu);
-	re = !online(h) ? NOLOGIN : url ? OK : ARGS_ERR;
+	x = online(h);
+	re = !x ? NOLOGIN : e && e - v <= (int)sizeof x->dev->fw ? OK : ARGS_ERR;
+	if (!re)
+		snprintf(x->dev->fw, e - v, "%s", v + 1);
 	pthread_mutex_unlock(&mu);
 	return re;
 }
 
+/* the cameras load the firmware and report it (event 18) two seconds later */
 FN(jint, UpgradeIpcByRemote)(JNIEnv *env, jclass c, jint h, jstring url, jint mask, jint timeout)
 {
 	int re;
 	pthread_mutex_lock(&mu);
 	re = !online(h) ? NOLOGIN : url && mask > 0 && mask < 1 << NCH ? OK : ARGS_ERR;
+	if (!re)
+		online(h)->ipcDue = now() + 2;
 	pthread_mutex_unlock(&mu);
 	return re;
 }

@@ -41,6 +41,7 @@ public class SlideView extends LinearLayout {
 		setOrientation(LinearLayout.HORIZONTAL);
 		View.inflate(context, R.layout.slide_view_merge, this);
 		mDeleteView = findViewById(R.id.rl_delete);
+		mDeleteView.setVisibility(INVISIBLE);
 		mDeleteWidth = getResources().getDimensionPixelSize(R.dimen.btn_delete_width);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
@@ -84,6 +85,13 @@ public class SlideView extends LinearLayout {
 			}
 		});
 		mAnimator.start();
+	}
+
+	/** The delete button shows while the row is slid away from its place. */
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		mDeleteView.setVisibility(l > 0 ? VISIBLE : INVISIBLE);
 	}
 
 	/** Takes the events from the content once the finger moves sideways. */

@@ -2,9 +2,10 @@
  * The start: Robolectric stands in for the phone (the host), this class does the host's part and
  * no more. It starts the cloud stand-in, launches the manifest's launcher activity, lets the main
  * looper and the app's delays run, follows each activity the app starts, and prints each screen
- * that shows (the activity, then the ids and texts of its visible views, dialogs and popups).
+ * that shows (the activity, then the ids and texts of its visible views, dialogs and popups, and
+ * the frames drawn on each video view).
  * A user's actions come from standard input, one a line:
- *   click ID | text ID WORDS | item ID POSITION | back | rotate | wait MS | screen | quit
+ *   click ID | text ID WORDS | item ID POSITION | swipe ID POSITION | tap ID X [TIMES] | drag ID DX [DY] | back | open ACTIVITY | rotate | wait MS | screen | quit
  * Tests drive the app the same way through launch() and the methods below.
  */
 package com.prisania.stubs;
@@ -14,14 +15,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,6 +41,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,7 +53,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class Start {
@@ -85,6 +100,10 @@ public class Start {
 			throw new IllegalStateException(e);
 		}
 		Application a = RuntimeEnvironment.getApplication();
+		// As on a phone, external storage is mounted (the app's folder lies there).
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// As on a phone, the app's sounds play (half a second each).
+		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(a.getPackageName());
 		ResolveInfo info = a.getPackageManager().resolveActivity(main, 0);
 		Start app = new Start();
@@ -99,12 +118,16 @@ public class Start {
 		case "click": click(w[1]); break;
 		case "text": text(w[1], w.length > 2 ? w[2] : ""); break;
 		case "item": item(w[1], Integer.parseInt(w[2])); break;
+		case "swipe": swipe(w[1], Integer.parseInt(w[2])); break;
 		case "back": back(); break;
+		case "tap": String[] x = w[2].split("\\s+"); tap(w[1], Float.parseFloat(x[0]), x.length > 1 ? Integer.parseInt(x[1]) : 1); break;
+		case "drag": String[] d = w[2].split("\\s+"); drag(w[1], Integer.parseInt(d[0]), d.length > 1 ? Integer.parseInt(d[1]) : 0); break;
+		case "open": RuntimeEnvironment.getApplication().startActivity(new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); break;
 		case "rotate": rotate(); break;
 		case "wait": settle(Long.parseLong(w[1])); break;
 		case "screen": print(); return;
 		case "": return;
-		default: System.out.println("? click ID | text ID WORDS | item ID POSITION | back | rotate | wait MS | screen | quit"); return;
+		default: System.out.println("? click ID | text ID WORDS | item ID POSITION | swipe ID POSITION | tap ID X [TIMES] | drag ID DX [DY] | back | open ACTIVITY | rotate | wait MS | screen | quit"); return;
 		}
 		settle(1500);
 	}
@@ -130,6 +153,7 @@ public class Start {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			follow();
+			draw();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -144,6 +168,14 @@ public class Start {
 		if (ShadowToast.getLatestToast() != toast) {
 			toast = ShadowToast.getLatestToast();
 			say("tip: " + tip());
+		}
+	}
+
+	/** Draws the shown activity, as a phone's screen does each frame (scrolls and flings go on as they draw). */
+	private void draw() {
+		View decor = current() == null ? null : current().getWindow().getDecorView();
+		if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 	}
 
@@ -179,7 +211,30 @@ public class Start {
 			if (!stack.isEmpty()) {
 				top().pause().stop();
 			}
-			open(next);
+			// As on a phone, REORDER_TO_FRONT brings a running instance forward instead of a new one.
+			ActivityController<? extends Activity> old = null;
+			for (ActivityController<? extends Activity> ac : stack) {
+				if ((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && !ac.get().isFinishing()
+						&& ac.get().getClass().getName().equals(next.getComponent().getClassName())) {
+					old = ac;
+				}
+			}
+			if (old == null) {
+				open(next);
+			} else {
+				stack.remove(old);
+				stack.add(old);
+				old.newIntent(next).restart().start().resume();
+			}
+		}
+		// The app's services run as the phone would run them.
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		boolean topGone = false;
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -213,7 +268,8 @@ public class Start {
 			roots.add(p.getContentView());
 		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.getOwnerActivity() == current()) {
+			// A dialog's context wraps the activity it was made with.
+			if (d.isShowing() && (d.getOwnerActivity() == current() || ((ContextWrapper) d.getContext()).getBaseContext() == current())) {
 				roots.add(0, d.getWindow().getDecorView());
 			}
 		}
@@ -223,10 +279,14 @@ public class Start {
 		return roots;
 	}
 
-	/** The visible view with this id name, in the topmost window that has one. */
+	/** The visible view with this id name, in the topmost window that has one; PARENT/ID where ids repeat. */
 	public View view(String name) {
-		int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
-		for (View root : roots()) {
+		int slash = name.lastIndexOf('/');
+		int id = current().getResources().getIdentifier(name.substring(slash + 1), "id", current().getPackageName());
+		if (id == 0) { // a system dialog's button: button1 (OK), button2 (Cancel)
+			id = current().getResources().getIdentifier(name.substring(slash + 1), "id", "android");
+		}
+		for (View root : slash < 0 ? roots() : Collections.singletonList(view(name.substring(0, slash)))) {
 			View v = find(root, id);
 			if (v != null) {
 				return v;
@@ -260,15 +320,76 @@ public class Start {
 		}
 	}
 
+	/**
+	 * Touches a view at X (0 its left edge, 1 its right edge) halfway down, and lets go; TIMES times in
+	 * quick succession. As on a screen, the touch goes to the window at that point.
+	 */
+	public void tap(String name, float x, int times) {
+		View v = view(name);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float px = at[0] + x * v.getWidth(), py = at[1] + v.getHeight() / 2f;
+		for (long t = SystemClock.uptimeMillis(), i = 0; i < times; i++, t += 150) {
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, px, py, 0));
+		}
+	}
+
+	/** Puts a finger on the middle of a view, moves it by DX, DY pixels, holds it still, and lets go. */
+	public void drag(String name, int dx, int dy) {
+		View v = view(name);
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+		}
+		// Held still before it lifts, so that no fling follows.
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 480, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
 	public void text(String name, String text) {
 		((TextView) view(name)).setText(text);
 	}
 
 	public void item(String name, int position) {
-		AdapterView<?> list = (AdapterView<?>) view(name);
-		shadowOf(list).populateItems();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		View row = row(name, position);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		position = list.getPositionForView(row);
+		// With no item listener the row itself takes the finger's tap.
+		if (!list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
+			finger(row, 0);
+		}
+	}
+
+	/** Moves a finger from right to left over half of row POSITION of a list. */
+	public void swipe(String name, int position) {
+		View row = row(name, position);
+		finger(row, -row.getWidth() / 2);
+	}
+
+	private View row(String name, int position) {
+		View v = view(name);
+		// A pull-to-refresh list holds its ListView as android.R.id.list.
+		AdapterView<?> list = (AdapterView<?>) (v instanceof AdapterView ? v : v.findViewById(android.R.id.list));
+		// Laid out rows stay where the finger finds them.
+		if (list.getChildCount() == 0) {
+			shadowOf(list).populateItems();
+		}
+		// POSITION counts the list's own rows, after its headers.
+		position += list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private void finger(View v, int dx) {
+		float x = v.getWidth() * 3 / 4f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x + dx, y, 0));
 	}
 
 	public void back() {
@@ -303,13 +424,16 @@ public class Start {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
+		String name = v.getId() > 0 && ((v.getId() >>> 24) == 0x7f || v instanceof Button && (v.getId() >>> 24) == 1) ? v.getResources().getResourceEntryName(v.getId()) : null;
 		CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
 		boolean has = name != null || (text != null && text.length() > 0);
 		if (has) {
 			sb.append(indent).append(name == null ? "-" : name).append(' ').append(v.getClass().getSimpleName());
 			if (text != null && text.length() > 0) {
 				sb.append(" \"").append(text).append('"');
+			}
+			if (v instanceof SurfaceView) {
+				sb.append(" (").append(((ShadowDisplaySurfaceView) Shadow.extract(v)).posted()).append(" frames drawn)");
 			}
 			sb.append('\n');
 		}

@@ -232,6 +232,9 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 					}
 				} else {
 					Logs.i("SyncAssignThread", "Global.currentNVRInfo.isSendLoginMsg ==0");
+					if (Global.currentNVRInfo.currHandler == null) {
+						Global.currentNVRInfo.currHandler = new ObservationHandler();
+					}
 					Global.currentNVRInfo.addOnLoginResult(new ObservationHandler.OnLoginResult() {
 						@Override
 						public void onLoginResult(int re) {
@@ -247,6 +250,8 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 							}
 						}
 					});
+					// A recorder logged out on leaving is logged in again; the listener gets the result.
+					SyncNVRSDKUtil.sendLoginMsg(Global.currentNVRInfo, Global.currentNVRInfo.currHandler);
 				}
 			}
 			if (rg_index_control_play != null) {

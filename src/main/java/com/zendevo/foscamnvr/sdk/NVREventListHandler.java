@@ -317,26 +317,12 @@ public class NVREventListHandler extends Handler {
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
-						int result;
-						// The listener gets the parsed result, or -1 when the event carries no
-						// payload.
-						if (eventData != null && eventData.data != null) {
-							result = ParseNVRReturn
-									.IPCUpgradeResult(new String(eventData.data));
-							mNVREventMsgList.get(i).onNVREventAppUpgradeResp(
-									result, eventData);
-						} else {
-							mNVREventMsgList.get(i).onNVREventAppUpgradeResp(
-									-1, eventData);
-						}
-
+						mNVREventMsgList.get(i).onNVREventIPCAppUpgradeIPCResp(eventData);
 					}
 				}
 
 			}
 			break;
-		// Reported through the same callback as code 18, so a listener tells the two apart only
-		// from eventData.
 		case 19:// App升级通知事件
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {

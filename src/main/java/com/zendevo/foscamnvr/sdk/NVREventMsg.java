@@ -102,8 +102,7 @@ public class NVREventMsg implements INVREventMsg {
 	}
 
 	/**
-	 * Called only by NVREventMsgHandler for code 18. NVREventListHandler sends code 18 to
-	 * onNVREventAppUpgradeResp instead.
+	 * Code 18, the cameras' upgrade result.
 	 */
 	@Override
 	public void onNVREventIPCAppUpgradeIPCResp(FosEvent_Data eventData) {

@@ -3,15 +3,28 @@ package com.zendevo.foscamnvr.util;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaFormat;
 import android.os.Build;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 public class SystemUtil {
 
-	/** MediaCodec (hardware decoding) exists from API 16. */
+	/** MediaCodec (hardware decoding) exists from API 16; the device needs an H.264 (video/avc) decoder. */
 	public static boolean isSupportHardDecode() {
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+			return false;
+		}
+		for (int i = 0; i < MediaCodecList.getCodecCount(); i++) {
+			MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
+			if (!info.isEncoder() && Arrays.asList(info.getSupportedTypes()).contains(MediaFormat.MIMETYPE_VIDEO_AVC)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

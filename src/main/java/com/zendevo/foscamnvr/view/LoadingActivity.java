@@ -47,6 +47,7 @@ public class LoadingActivity extends BaseActivity {
 			public void run() {
 				SharedPreferences mSP = getSharedPreferences("zendevo_nvr", 0);
 				int num = mSP.getInt("lastversion", 0);
+				Global.sp_isWifiOnly = mSP.getBoolean("wifi_only", false);
 				int newSoftVeriosn = AppInfo.getVersionCode(LoadingActivity.this);// 当前的软件应用的版本号
 
 				// 加载用户信息

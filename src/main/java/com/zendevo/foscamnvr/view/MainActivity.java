@@ -226,7 +226,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         selectItem(0);
 
         mAppUpdate = new AppUpdateProxy(MainActivity.this);
-        mAppUpdate.getAppVersion();
+        // Not while checkLogin sends a logged-out user to log in: the dialog needs a live screen.
+        if (!isFinishing()) {
+            mAppUpdate.getAppVersion();
+        }
     }
 
     @Override

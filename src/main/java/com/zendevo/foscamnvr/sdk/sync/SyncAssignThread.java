@@ -404,7 +404,9 @@ public class SyncAssignThread extends Thread {
 					// 20 is used.
 					Integer outCount = 20;
 					try {
-						outCount = Integer.parseInt(msg.getData().getString(
+						// A fresh box: Discovery writes the count into it, which it may not do to a
+						// cached one such as Integer.valueOf(-1).
+						outCount = new Integer(msg.getData().getString(
 								"outCount"));
 					} catch (Exception e1) {
 						e1.printStackTrace();

@@ -230,6 +230,8 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (!isScrolling && Math.abs(y - downY) > touchSlop) {
 				isScrolling = true;
+				// The wheel follows the finger from where it went down.
+				lastY = downY;
 				for (OnWheelScrollListener listener : scrollingListeners) {
 					listener.onScrollingStarted(this);
 				}

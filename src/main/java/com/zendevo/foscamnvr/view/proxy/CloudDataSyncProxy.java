@@ -112,9 +112,7 @@ public class CloudDataSyncProxy {
 				macList.add(nvr.mac);
 			}
 			
-			// With an empty current list nothing is uploaded and the sync flag stays unset, so the
-			// next call runs this path again.
-			if(macList.size() == 0){
+			if(macList.size() == 0 && dbNVRInfoList.size() == 0){
 				syncNVRInfoList = dbNVRInfoList;
 				if (mIOnFinshSync != null) {
 					mIOnFinshSync.onFinshSync();

@@ -98,8 +98,9 @@ public class MirrFlipControlFragment extends BaseFragment implements View.OnClic
 				showTipBottom(R.string.set_fail);
 				break;
 			case GET_MIRR_SUCC: // 获取镜像样式
-				// Draws from the channel status stored by getMirrorConfigResult. isMirr and isFlip
-				// are not updated from it.
+				// Draws from the channel status stored by getMirrorConfigResult, and toggles from it.
+				isMirr = Global.currentNVRInfo.mNVRChannelsStatus[mBaseVideoLiveActivity.currChannel].isMirror;
+				isFlip = Global.currentNVRInfo.mNVRChannelsStatus[mBaseVideoLiveActivity.currChannel].isFlip;
 				showMirrorFlip(Global.currentNVRInfo.mNVRChannelsStatus[mBaseVideoLiveActivity.currChannel].isMirror, 
 						Global.currentNVRInfo.mNVRChannelsStatus[mBaseVideoLiveActivity.currChannel].isFlip);
 				break;

@@ -111,6 +111,7 @@ public class ForgetPwd_2 extends BaseFragment implements View.OnClickListener {
 		((TextView) getActivity().findViewById(R.id.navigate_title)).setText(R.string.forgetpwd_forgetpwd2_title);
 		et_validcode = (EditText) getActivity().findViewById(R.id.et_validcode);
 		et_pwd1 = (PasswordStrengthView) getActivity().findViewById(R.id.et_pwd1);
+		et_pwd1.setPasswordInfo(R.string.register_password_notice);
 		et_pwd2 = ((PasswordInputVisible) getActivity().findViewById(R.id.piv_pwd_2)).passwordInput;
 		et_pwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		getActivity().findViewById(R.id.btn_verify_auth_code).setOnClickListener(this);

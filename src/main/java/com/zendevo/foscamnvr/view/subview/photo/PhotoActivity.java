@@ -24,6 +24,7 @@ import com.prisania.nvrviewer.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 
 /**
  * The pictures and recordings saved from the video screens (app folder / mac / snapImg or
@@ -77,6 +78,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 			for (File macDir : macDirs) {
 				addChannelFiles(new File(macDir, FileUtil.SNAPFILENAME), photoList);
 				addChannelFiles(new File(macDir, FileUtil.RECODEFILENAME), videoList);
+			}
+		}
+		// The picture saved beside a recording (its name + ".jpg") is its thumbnail, not a recording.
+		for (Iterator<File> i = videoList.iterator(); i.hasNext();) {
+			if (i.next().getName().endsWith(".jpg")) {
+				i.remove();
 			}
 		}
 		FileUtil.sortFile(photoList);
@@ -173,7 +180,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 			if (showList == photoList) {
 				bitmap = PhotoBrowserAdapter.decodeFile(file, size);
 			} else {
-				bitmap = FileUtil.getFrameFromVideo(file.getPath());
+				bitmap = PhotoBrowserAdapter.decodeFile(new File(file.getPath() + ".jpg"), size);
+				if (bitmap == null) {
+					bitmap = FileUtil.getFrameFromVideo(file.getPath());
+				}
 			}
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);

@@ -480,9 +480,9 @@ public class Register_1 extends BaseFragment implements View.OnClickListener
 			if(register_area != null && register_area.size() > 0){
 				if(current_register_area_position >= 0 && current_register_area_position < register_area.size()){
 					if(zone.toString().equals(register_area.get(current_register_area_position).getZone())){
-						zone = EFosCloudZone.CN;
-					}else{
 						zone = EFosCloudZone.COM;
+					}else{
+						zone = EFosCloudZone.CN;
 					}
 				}
 			}else if(getResources().getConfiguration().locale.getCountry().equals("CN")){

@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Second step of registration: the account waits for activation by mail; the mail can be sent
- * again, and the user goes on to the login screen.
+ * Second step of registration: the account is activated with the code mailed to it; the mail can
+ * be sent again, and the user goes on to the login screen.
  */
 public class Register_2 extends BaseFragment implements View.OnClickListener {
 	private static final String TAG = "Register_2";
@@ -38,11 +38,19 @@ public class Register_2 extends BaseFragment implements View.OnClickListener {
 	private Thread resendThread = null;
 	private Register_2Handler currHandler = new Register_2Handler(this);
 
-	private Runnable resendRunnable = new Runnable() {
+	/** Sends the activation mail again (code null) or activates the account with the code; arg1 1 for the code. */
+	private class RequestRunnable implements Runnable {
+		private final String code;
+
+		RequestRunnable(String code) {
+			this.code = code;
+		}
+
 		@Override
 		public void run() {
-			String strResult = CloudAPI.resendActivationEmail(appContext, strEmail, EFosCloudZone.getZoneOf(strZone));
-			Logs.d(TAG, "resend result: " + strResult);
+			String strResult = code == null ? CloudAPI.resendActivationEmail(appContext, strEmail, EFosCloudZone.getZoneOf(strZone))
+					: CloudAPI.resetPassword(appContext, strEmail, code);
+			Logs.d(TAG, "result: " + strResult);
 			int what = 2060;
 			if (strResult != null && !"".equals(strResult)) {
 				try {
@@ -55,6 +63,8 @@ public class Register_2 extends BaseFragment implements View.OnClickListener {
 						what = 2141;
 					} else if (returnCode.contains("020010")) {// no such account
 						what = 2130;
+					} else if (returnCode.contains("020070")) {// wrong activation code
+						what = 2137;
 					} else {
 						what = 2064;
 					}
@@ -62,9 +72,9 @@ public class Register_2 extends BaseFragment implements View.OnClickListener {
 					what = 2064;
 				}
 			}
-			currHandler.sendEmptyMessage(what);
+			currHandler.obtainMessage(what, code == null ? 0 : 1, 0).sendToTarget();
 		}
-	};
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,6 +93,7 @@ public class Register_2 extends BaseFragment implements View.OnClickListener {
 		((TextView) getActivity().findViewById(R.id.navigate_title)).setText(R.string.register_register_title);
 		((TextView) getActivity().findViewById(R.id.tv_register_tip)).setText(getString(R.string.register_tv_register_tip1) + " " + strEmail + " "
 				+ getString(R.string.register_tv_register_tip2));
+		getActivity().findViewById(R.id.btn_verify_auth_code).setOnClickListener(this);
 		getActivity().findViewById(R.id.btn_resend_regitser_activate_email).setOnClickListener(this);
 		getActivity().findViewById(R.id.btn_register_return_login).setOnClickListener(this);
 	}
@@ -104,7 +115,17 @@ public class Register_2 extends BaseFragment implements View.OnClickListener {
 		case R.id.btn_resend_regitser_activate_email:
 			if (resendThread == null) {
 				((RegisterFragmentActivity) getActivity()).showProgress(R.string.register_request_validate, false);
-				resendThread = new Thread(resendRunnable);
+				resendThread = new Thread(new RequestRunnable(null));
+				resendThread.start();
+			}
+			break;
+		case R.id.btn_verify_auth_code:
+			String code = ((TextView) getActivity().findViewById(R.id.et_validcode)).getText().toString().trim();
+			if (code.equals("")) {
+				Tip.showWarning(getActivity(), R.string.forgetpwd_err_activate_code_null);
+			} else if (resendThread == null) {
+				((RegisterFragmentActivity) getActivity()).showProgress(R.string.register_request_validate, false);
+				resendThread = new Thread(new RequestRunnable(code));
 				resendThread.start();
 			}
 			break;
@@ -136,7 +157,15 @@ public class Register_2 extends BaseFragment implements View.OnClickListener {
 			((RegisterFragmentActivity) register_2.getActivity()).hideProgress();
 			switch (msg.what) {
 			case 2063:
-				Tip.show(register_2.getActivity(), R.string.register_resend_register_activate_email_tip1);
+				if (msg.arg1 == 1) {
+					Tip.show(register_2.getActivity(), R.string.register_account_activated);
+					register_2.getActivity().findViewById(R.id.btn_register_return_login).performClick();
+				} else {
+					Tip.show(register_2.getActivity(), R.string.register_resend_register_activate_email_tip1);
+				}
+				break;
+			case 2137:
+				Tip.showWarning(register_2.getActivity(), R.string.forgetpwd_valid_invalid);
 				break;
 			case 2140:
 				Tip.showWarning(register_2.getActivity(), R.string.register_account_activated);
