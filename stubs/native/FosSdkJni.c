@@ -3,9 +3,10 @@
  * com.daltavia.nvr.sdk.FosNVRJNI). The real library talks to a device, a network video
  * recorder, which cannot be had here. This one acts as one kind of recorder with NCH channels
  * and uses no network: each address the app gives (uid, or ddns/ip with a port) names a recorder
- * kept in this process's memory, with its name, presets, mirror/flip and cruise state.
- * Live frames are small decoded pictures of one solid colour per channel, paced in real time;
- * records are computed from the asked time range; recording writes a file at the given path.
+ * kept in this process's memory, with its name, presets, mirror/flip and cruise state and its
+ * firmware versions. Live frames are small decoded pictures of one solid colour per channel,
+ * paced in real time; records are computed from the asked time range; recording writes a file
+ * at the given path.
  * Login: user "admin", password "admin", changed by the JVM system properties
  * nvr.standin.user and nvr.standin.password. Natives the app never calls return a failure code.
  */
@@ -34,7 +35,7 @@ enum { OK = 0, FAILD = 1, UNSUPPORT = 5, ARGS_ERR = 7, NOLOGIN = 9, USRNOTEXIST 
 enum { H_INIT = 0, H_ONLINE = 2, H_INVALID = 5, H_LOGOUT = 6, H_PWDERR = 7 };
 
 typedef struct {
-	char uid[24], mac[16], name[64], fw[16];
+	char uid[24], mac[16], name[64], fw[16], app[NCH][16], sys[NCH][16]; /* app, sys: each camera's versions */
 	int mirror[NCH], flip[NCH], cruise[NCH], npreset[NCH];
 	char preset[NCH][MAXPRESET][32];
 } Dev;
@@ -117,6 +118,10 @@ static Dev *dev(const char *uid)
 	snprintf(d->mac, sizeof d->mac, "02%010llX", fnv(uid) & 0xFFFFFFFFFFULL);
 	snprintf(d->name, sizeof d->name, "NVR-%04llX", fnv(uid) & 0xFFFF); /* the mac's last digits */
 	strcpy(d->fw, "1.0.0.1");
+	for (i = 0; i < NCH; i++) {
+		strcpy(d->app[i], "2.0.0.1");
+		strcpy(d->sys[i], "1.0.0.1");
+	}
 	return d;
 }
 
@@ -319,8 +324,8 @@ static int cgi(Dev *d, const char *q, char *r, int n)
 	} else if (!strcmp(cmd, "getIPCList"))
 		m += snprintf(r + m, n - m, "<result>0</result><chnnl>%d</chnnl><devName>Camera %d</devName><httpPort>88</httpPort>"
 				"<ipAddr>127.0.0.1</ipAddr><isEnable>1</isEnable><mediaPort>88</mediaPort><productType>IPC</productType>"
-				"<ptcls>0</ptcls><status>1</status><userName>admin</userName><appver>2.0.0.1</appver><sysver>1.0.0.1</sysver>",
-				ch, ch + 1);
+				"<ptcls>0</ptcls><status>1</status><userName>admin</userName><appver>%s</appver><sysver>%s</sysver>",
+				ch, ch + 1, d->app[ch], d->sys[ch]);
 	else if (!strcmp(cmd, "ptzCMD")) {
 		v = arg(q, "value", b, sizeof b) ? atoi(b) : 0;
 		if (v < 10000 || v > 10014)
@@ -382,7 +387,7 @@ static void event(Handle *x, int id, int ch, char *r, int n)
 				"<isEnableP2P>1</isEnableP2P><P2PMode>0</P2PMode><res0>0</res0><res1>3</res1><res2>0</res2><res3>0</res3>");
 	else
 		snprintf(r, n, "<chn>%d</chn><model>%d</model><ptFlag>1</ptFlag><zoomFlag>1</zoomFlag><audioFlag>0</audioFlag>"
-				"<talkFlag>0</talkFlag><appVer>2.0.0.1</appVer><modelName>IPC</modelName>", ch, IPC_MODEL);
+				"<talkFlag>0</talkFlag><appVer>%s</appVer><modelName>IPC</modelName>", ch, IPC_MODEL, x->dev->app[ch]);
 }
 
 FN(jint, Init)(JNIEnv *env, jclass c)
@@ -498,11 +503,12 @@ FN(void, Release)(JNIEnv *env, jclass c, jint h)
 }
 
 /* queued events first; then the cameras' upgrade report when due; then, while online, the ability
- * event again every 3 s (it shows the upgrade rows of a settings screen opened later) */
+ * event again every 3 s (it shows the upgrade rows of a settings screen opened later), with the
+ * channel abilities (event 15) after it */
 FN(jint, GetEvent)(JNIEnv *env, jclass c, jint h, jobject ev)
 {
 	char r[512];
-	int id = 0, ch = 0;
+	int id = 0, ch = 0, i;
 	Handle *x;
 	jbyteArray a;
 	pthread_mutex_lock(&mu);
@@ -516,8 +522,11 @@ FN(jint, GetEvent)(JNIEnv *env, jclass c, jint h, jobject ev)
 		x->ipcDue = 0;
 	} else if (x && now() - x->last16 >= 3)
 		id = 16;
-	if (id == 16)
+	if (id == 16) {
 		x->last16 = now();
+		for (i = 0; i < NCH; i++)
+			push(x, 15, i);
+	}
 	if (id)
 		event(x, id, ch, r, sizeof r);
 	pthread_mutex_unlock(&mu);
@@ -814,14 +823,25 @@ FN(jint, UpgradeNvrByRemote)(JNIEnv *env, jclass c, jint h, jstring url, jint ti
 	return re;
 }
 
-/* the cameras load the firmware and report it (event 18) two seconds later */
+/* the cameras of the channels in the mask install the firmware named by the url (".../MODEL-KIND-VERSION.bin",
+ * KIND sys or app) and report it (event 18) two seconds later */
 FN(jint, UpgradeIpcByRemote)(JNIEnv *env, jclass c, jint h, jstring url, jint mask, jint timeout)
 {
-	int re;
+	char u[512], *v, *e;
+	int re, i;
+	Handle *x;
+	jstr(env, url, u, sizeof u);
+	v = strrchr(u, '-');
+	e = v ? strstr(v, ".bin") : NULL;
 	pthread_mutex_lock(&mu);
-	re = !online(h) ? NOLOGIN : url && mask > 0 && mask < 1 << NCH ? OK : ARGS_ERR;
-	if (!re)
-		online(h)->ipcDue = now() + 2;
+	x = online(h);
+	re = !x ? NOLOGIN : e && e - v <= 16 && mask > 0 && mask < 1 << NCH ? OK : ARGS_ERR;
+	if (!re) {
+		x->ipcDue = now() + 2;
+		for (i = 0; i < NCH; i++)
+			if (mask >> i & 1)
+				snprintf(v - u >= 3 && !strncmp(v - 3, "sys", 3) ? x->dev->sys[i] : x->dev->app[i], e - v, "%s", v + 1);
+	}
 	pthread_mutex_unlock(&mu);
 	return re;
 }

@@ -31,12 +31,16 @@ public final class AppUser {
 
 	/** Logged in, then adds the recorder stand-in by hand (user admin, password admin) from the main screen's add menu. */
 	public static Start withRecorder() throws Exception {
-		Start app = loggedIn();
+		return add(loggedIn(), "127.0.0.1:88");
+	}
+
+	/** Adds a recorder by hand (an address with its port, or a UID) from the main screen's add menu. */
+	public static Start add(Start app, String address) {
 		app.click("navigate_right");
 		app.settle(500);
 		app.click("ll_manual_add");
 		app.settle(1000);
-		app.text("et_ddns_ip_uid", "127.0.0.1:88");
+		app.text("et_ddns_ip_uid", address);
 		app.text("et_ddns_ip_username", "admin");
 		app.text("et_password_input", "admin");
 		app.click("btn_ddns_ip_uid_connet");

@@ -168,6 +168,16 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back to the front after back or the left navigation button took the listener away.
+		if (!isRun) {
+			GlobalEvent.getInstance().addSDKMessage(mNVREventMsg);
+			GlobalEvent.getInstance().beginGetEvent(Global.currentNVRInfo);
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// The stream quality preference is stored per device under a key that ends in its mac. It
@@ -179,6 +189,13 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 		// out on the next onStop.
 		isRun =true;
 		isShow =true;
+		//init NVRChannelsStatus
+		for (int i = 0; i < Global.MAX_CHANNELS; i++) {
+			if (Global.currentNVRInfo.mNVRChannelsStatus[i] == null) {
+				Global.currentNVRInfo.mNVRChannelsStatus[i] = new NVRChannelsStatus();
+				Global.currentNVRInfo.mNVRChannelsStatus[i].setDefaultStatus();
+			}
+		}
 		
 		// Arriving from MainActivity resets to single-screen live preview on channel 0.
 		// Global.isSkip is then overwritten, so a later resume (for example after settings) keeps
@@ -201,13 +218,6 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 		}
 		Global.isSkip = ESkip.BaseVideoLiveActivity;
 		Global.currentNVRInfo.startVideoThread();
-		//init NVRChannelsStatus
-		for (int i = 0; i < Global.MAX_CHANNELS; i++) {
-			if (Global.currentNVRInfo.mNVRChannelsStatus[i] == null) {
-				Global.currentNVRInfo.mNVRChannelsStatus[i] = new NVRChannelsStatus();
-				Global.currentNVRInfo.mNVRChannelsStatus[i].setDefaultStatus();
-			}
-		}
 		
 		Logs.i("BaseVideoLiveActivity" , "onResume isRun==" + isRun);
 		

@@ -116,6 +116,26 @@ public class LiveViewTest {
 		app.item("lv_devices_list", 0);
 		app.settle(3000);
 		assertEquals(Arrays.asList(true, false), playing(app));
+		// The recorder's events come again, so its settings offer the firmware checks.
+		click(app, "navigate_right");
+		app.settle(3500);
+		assertEquals(View.VISIBLE, app.view("rl_nvr_check_update").getVisibility());
+		assertEquals(View.VISIBLE, app.view("rl_ipc_check_update").getVisibility());
+		app.command("back"); // leaves the settings, which the app looks for among its open screens
+	}
+
+	@Test
+	public void secondRecorderPlaysAfterTheFirstWasPaged() throws Exception {
+		Start app = AppUser.add(AppUser.withRecorder(), "ZYXWVU9876543210ZYXW");
+		app.item("lv_devices_list", 0);
+		app.settle(3000);
+		app.drag("ui_scroll_layout_1", -400, 0);
+		app.settle(1000);
+		click(app, "navigate_left");
+		app.item("lv_devices_list", 1);
+		app.settle(3000);
+		assertEquals("ZYXWVU9876543210ZYXW", Global.currentNVRInfo.uid);
+		assertEquals(Arrays.asList(true, false), playing(app));
 	}
 
 	/** The newest picture in a folder of the app. */
