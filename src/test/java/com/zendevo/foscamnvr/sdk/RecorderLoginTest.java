@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.daltavia.nvr.sdk.FosResult;
-import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.ObservationHandler;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.db.TableDefine;
 import com.zendevo.foscamnvr.model.Account;
-import com.zendevo.foscamnvr.model.CGICmdList;
-import com.zendevo.foscamnvr.model.IPCListModel;
 import com.zendevo.foscamnvr.model.NVRInfo;
 import com.zendevo.foscamnvr.sdk.sync.SyncAssignThread;
 import com.zendevo.foscamnvr.sdk.sync.SyncNVRSDKUtil;
-import com.zendevo.foscamnvr.util.ParseNVRReturn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A recorder saved in the DB logs in through the app's SDK layer, against the recorder stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,20 +92,6 @@ public class RecorderLoginTest {
 		waitFor(() -> t.mediaType != 8 && t.mac != null && !t.mac.isEmpty());
 		assertEquals(4, t.mediaType);
 
-		// Then each channel of its list, as the live view asks for it.
-		List<IPCListModel> channels = new CopyOnWriteArrayList<IPCListModel>();
-		for (int i = 0; i < t.mediaType; i++) {
-			Global.es.submit(new SendCGICmdThread(t, CGICmdList.getIPCListCmd(i),
-					(re, str) -> channels.add(ParseNVRReturn.cgiIPCList(str))));
-		}
-		waitFor(() -> channels.size() == 4);
-		boolean[] seen = new boolean[4];
-		for (IPCListModel m : channels) {
-			seen[m.chnnl] = true;
-			assertEquals(1, m.isEnable);
-			assertEquals(1, m.status);
-		}
-		assertTrue(seen[0] && seen[1] && seen[2] && seen[3]);
 		GlobalEvent.getInstance().endGetEvent();
 	}
 

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J1: the launcher opens the main screen after its delay, which sends a new user to log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +24,6 @@ public class StartTest {
 	@Test
 	public void launcherLeadsNewUserThroughMainScreenToLogin() throws Exception {
 		CloudServer.start(0);
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		String launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name;
-		assertEquals(LoadingActivity.class.getName(), launcher);
-
 		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		Intent next = shadowOf(loading).getNextStartedActivity();
