@@ -520,13 +520,13 @@ FN(jint, GetEvent)(JNIEnv *env, jclass c, jint h, jobject ev)
 	} else if (x && x->ipcDue && now() >= x->ipcDue) {
 		id = 18;
 		x->ipcDue = 0;
-	} else if (x && now() - x->last16 >= 3)
+	} else if (x && now() - x->last16 >= 3) {
 		id = 16;
-	if (id == 16) {
-		x->last16 = now();
 		for (i = 0; i < NCH; i++)
 			push(x, 15, i);
 	}
+	if (id == 16)
+		x->last16 = now();
 	if (id)
 		event(x, id, ch, r, sizeof r);
 	pthread_mutex_unlock(&mu);
@@ -835,7 +835,7 @@ FN(jint, UpgradeIpcByRemote)(JNIEnv *env, jclass c, jint h, jstring url, jint ma
 	e = v ? strstr(v, ".bin") : NULL;
 	pthread_mutex_lock(&mu);
 	x = online(h);
-	re = !x ? NOLOGIN : e && e - v <= 16 && mask > 0 && mask < 1 << NCH ? OK : ARGS_ERR;
+	re = !x ? NOLOGIN : e && e - v <= (int)sizeof x->dev->app[0] && mask > 0 && mask < 1 << NCH ? OK : ARGS_ERR;
 	if (!re) {
 		x->ipcDue = now() + 2;
 		for (i = 0; i < NCH; i++)
