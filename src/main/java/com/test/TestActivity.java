@@ -151,9 +151,10 @@ public class TestActivity extends Activity {
                 currNvr.user = user;
 
                 // conType must be a decimal integer string, so "2" gives 2. A missing or empty
-                // value stays "" and parseInt throws NumberFormatException, which the
-                // JSONException catch does not handle.
-                currNvr.conType = Integer.parseInt(conType);
+                // value stays "" and is not parsed, so the NVRInfo default is kept.
+                if (!conType.isEmpty()) {
+                    currNvr.conType = Integer.parseInt(conType);
+                }
                 currNvr.productType = productType;
                 currNvr.pwd = CodeCipher.decrypt(passwd);
 
