@@ -65,4 +65,10 @@ public class TestActivity1 extends Activity {
 		currHandler.sendEmptyMessage(200);
 	}
 
+	@Override
+	protected void onDestroy() {
+		GlobalEvent.getInstance().removeSDKMessage(mNVREventMsg);
+		super.onDestroy();
+	}
+
 }
