@@ -136,22 +136,25 @@ public class DevicesListAdapter extends BaseAdapter {
 			    
 				// The mac comes from the tag that viewItem sets on the name view; a null or empty
 				// mac matches no device.
-				String temMac = view.findViewById(R.id.tv_main_dev_name).getTag().toString();
+				Object temTag = view.findViewById(R.id.tv_main_dev_name).getTag();
+				String temMac = temTag == null ? null : temTag.toString();
 				
 				ArrayList<NVRInfo> temNVRInfoList = Global.mNVRInfoList;
 				NVRInfo temNVRInfo = null;
+				NVRInfo temFound = null;
 				for (int i = 0; i < temNVRInfoList.size(); i++) {
 					temNVRInfo = temNVRInfoList.get(i);
 					if (temMac!=null && !temMac.equals("") && temNVRInfo!=null 
 							&& temNVRInfo.mac!=null && temMac.equals(temNVRInfo.mac)) {
-						Global.currentNVRInfo = temNVRInfo;
+						temFound = temNVRInfo;
 						break;
 					}
 				}
 				
-				Logs.i(TAG, "click the specified nvr Global.currentNVRInfo==" + Global.currentNVRInfo);
+				Logs.i(TAG, "click the specified nvr temFound==" + temFound);
 				 
-				if (Global.currentNVRInfo != null) {
+				if (temFound != null) {
+					Global.currentNVRInfo = temFound;
 					// Playback search state is reset so the opened device does not reuse the
 					// previous device's record search.
 					PlaybackSearchFragment.CURRENTPLAYNODE = null;
