@@ -160,8 +160,8 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 		}
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.my_video_live_activity);
-		// The event listener is registered here and removed only when the user leaves through back
-		// or the left navigation button.
+		// The event listener is registered here and removed when the user leaves through back
+		// or the left navigation button, or when the activity is destroyed.
 		GlobalEvent.getInstance().addSDKMessage(mNVREventMsg);
 		GlobalEvent.getInstance().beginGetEvent(Global.currentNVRInfo);
 		initBaseControl();
@@ -347,6 +347,7 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 		// This is the counterpart of the logout in onStop. It runs only if the activity is
 		// destroyed without the user leaving through back or the left navigation button.
 		if (isRun) {
+    		GlobalEvent.getInstance().removeSDKMessage(mNVREventMsg);
     		if (isPlayBack) {
     			if (vsrl_play_back != null) {
     				vsrl_play_back.closePlayBack();
@@ -1030,9 +1031,10 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 		float xs = this.getResources().getDisplayMetrics().density;
 		// The popup is 300 dp wide. For example, density 2.0 gives 600 px.
 		int w = (int) (300.f * xs);
-		if (pwEdit == null) {
-			pwEdit = new PopupWindow(username_pwd, w, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		if (pwEdit != null) {
+			pwEdit.dismiss();
 		}
+		pwEdit = new PopupWindow(username_pwd, w, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		pwEdit.setAnimationStyle(R.style.AnimFade);
 
 		pwEdit.showAtLocation(username_pwd, Gravity.CENTER, 0, 0);
