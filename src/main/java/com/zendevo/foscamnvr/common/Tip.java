@@ -243,8 +243,8 @@ public class Tip {
     		int heightLayout = layout.getMeasuredHeight();
     		int widthLayout = layout.getMeasuredWidth();
     		// For example, a 1080 px wide view and a 300 px layout give 540 - 150 = 390. This
-    		// value is not offset by the view's own left edge.
-    		int xGravity = (widthOfLocation/2)-(widthLayout/2);
+    		// value is offset by the view's own left edge.
+    		int xGravity = location[0] + (widthOfLocation/2)-(widthLayout/2);
     		// For example, a view top of 200, a view height of 600 and a layout height of 80 give
     		// 720, so the toast's bottom sits on the view's bottom.
     		int yGravity = myLocationY + heightOfLocation -heightLayout;
