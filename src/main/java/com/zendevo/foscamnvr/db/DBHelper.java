@@ -121,9 +121,10 @@ public class DBHelper extends SQLiteOpenHelper {
 				}// for
 			}
 		} catch (Exception e) {
-			// Failures are only printed. The upgrade still returns normally, and the new version
-			// is recorded.
+			// Failures are printed and rethrown, so the upgrade is rolled back and the new version
+			// is not recorded.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -172,6 +173,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				isSucc = false;
 			} finally {
 				if (db != null) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}
@@ -215,14 +219,16 @@ public class DBHelper extends SQLiteOpenHelper {
 
 				// 开始一个事务
 				db.beginTransaction();
-				db.insert(tabName, null, values);
-				isSucc = true;
+				isSucc = db.insert(tabName, null, values) != -1;
 				db.setTransactionSuccessful();
 				db.endTransaction(); // 结束一个事务
 			} catch (Exception e) {
 				isSucc = false;
 			} finally {
 				if (db != null) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}
@@ -253,6 +259,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				isSucc = false;
 			} finally {
 				if (db != null) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}
@@ -286,6 +295,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				isSucc = false;
 			} finally {
 				if (db != null) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}
@@ -365,25 +377,30 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public boolean updateDevName(String devName, NVRInfo mNVRInfo, String tabName) {
-		ContentValues values = new ContentValues();
-		values.put("devName", CodeCipher.encrypt(devName));
-		SQLiteDatabase db = this.getWritableDatabase();
-		boolean isSucc = false;
-		try {
-			db.beginTransaction();
-			// Matches on mac only. Since mac is UNIQUE, at most one row changes.
-			db.update(tabName, values, "mac=?", new String[] { CodeCipher.encrypt(mNVRInfo.mac) });
-			isSucc = true;
-			db.setTransactionSuccessful();
-			db.endTransaction();
-		} catch (Exception e) {
-			isSucc = false;
-		} finally {
-			if (db != null) {
-				db.close();
+		synchronized (dba) {
+			ContentValues values = new ContentValues();
+			values.put("devName", CodeCipher.encrypt(devName));
+			SQLiteDatabase db = this.getWritableDatabase();
+			boolean isSucc = false;
+			try {
+				db.beginTransaction();
+				// Matches on mac only. Since mac is UNIQUE, at most one row changes.
+				db.update(tabName, values, "mac=?", new String[] { CodeCipher.encrypt(mNVRInfo.mac) });
+				isSucc = true;
+				db.setTransactionSuccessful();
+				db.endTransaction();
+			} catch (Exception e) {
+				isSucc = false;
+			} finally {
+				if (db != null) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
+					db.close();
+				}
 			}
+			return isSucc;
 		}
-		return isSucc;
 	}
 
 	/**
@@ -437,6 +454,9 @@ public class DBHelper extends SQLiteOpenHelper {
 					isSucc = false;
 				} finally {
 					if (db != null) {
+						if (db.inTransaction()) {
+							db.endTransaction();
+						}
 						db.close();
 					}
 				}
@@ -452,6 +472,9 @@ public class DBHelper extends SQLiteOpenHelper {
 					isSucc = false;
 				} finally {
 					if (db != null) {
+						if (db.inTransaction()) {
+							db.endTransaction();
+						}
 						db.close();
 					}
 				}
