@@ -292,10 +292,11 @@ public class CloudAPI {
         // can tell the two apart.
         String strResult = "";
         URL url2 = null;
+        BufferedReader bufferedReader = null;
         try {
             url2 = new URL(url);
             URLConnection connection = url2.openConnection();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line;
             // readLine strips line breaks, so lines are joined without separators: a body of "{",
             // "\"a\":1" and "}" on three lines comes back as {"a":1}.
@@ -309,6 +310,14 @@ public class CloudAPI {
         } catch (Exception e) {
             e.printStackTrace();
             strResult = null;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return strResult;
     }
