@@ -51,6 +51,10 @@ public class UpgradeProgressService extends Service
 	 * 当前MAC
 	 */
 	private String mac;
+	/**
+	 * 正在升级的NVR
+	 */
+	private NVRInfo upgradeNVRInfo;
 	
 	@Override  
 	public void onCreate() 
@@ -59,6 +63,7 @@ public class UpgradeProgressService extends Service
 		// mac pins the NVR being upgraded; progress goes out only while it is still the current
 		// NVR.
 		mac = Global.currentNVRInfo.mac;
+		upgradeNVRInfo = Global.currentNVRInfo;
 		Global.mUpgradeService = this;
 	    startDownLoad();
 	}  
@@ -93,7 +98,7 @@ public class UpgradeProgressService extends Service
 					if (progress == 240) {
 						// 刷新数据
 
-						Global.es.submit(new SendCGICmdThread(Global.currentNVRInfo, CGICmdList.getDevInfoCmd(),new SendCGICmdThread.OnCGIResult() {
+						Global.es.submit(new SendCGICmdThread(upgradeNVRInfo, CGICmdList.getDevInfoCmd(),new SendCGICmdThread.OnCGIResult() {
 									
 									@Override
 									public void onCGIResult(int re, String mQCMsgData) {
@@ -132,14 +137,14 @@ public class UpgradeProgressService extends Service
 				DevInfoModel devInfo = ParseNVRReturn.cgiDevInfo(mQCMsgData);
 				if (devInfo != null) {
 					Logs.i(TAG, "get dev info succ");
-					Global.currentNVRInfo.firmwareVersion = devInfo.firmwareVersion;
-					Global.currentNVRInfo.hardwareVersion = devInfo.hardwareVersion;
+					upgradeNVRInfo.firmwareVersion = devInfo.firmwareVersion;
+					upgradeNVRInfo.hardwareVersion = devInfo.hardwareVersion;
 					// Hardware and firmware versions joined by an underscore; "A" and "B" give
 					// "A_B".
-					String currVersion = Global.currentNVRInfo.hardwareVersion + "_"+ Global.currentNVRInfo.firmwareVersion;
+					String currVersion = upgradeNVRInfo.hardwareVersion + "_"+ upgradeNVRInfo.firmwareVersion;
 					// Results come back through currHandler, where 2041 signals a successful
 					// upgrade.
-					Global.es.submit(new GetUpgradeFirmwareRunnable(UpgradeProgressService.this,Global.currentNVRInfo.productType, currVersion, currHandler));
+					Global.es.submit(new GetUpgradeFirmwareRunnable(UpgradeProgressService.this,upgradeNVRInfo.productType, currVersion, currHandler));
 			}	
 		}
 	}
