@@ -1,5 +1,8 @@
 package com.zendevo.foscamnvr.model;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.zendevo.foscamnvr.common.Logs;
 import com.zendevo.foscamnvr.fsenum.EResolution;
 
@@ -95,11 +98,19 @@ public class CGICmdList {
 	 */
 	public static String changeUserNameAndPwdTogetherCmd(String newUsrName, String newPwd) {
 		String cmdStr = "cmd=" + CHANGE_USER_NAME_AND_PWD_TOGETHER + "&" + "newUsrName" + "=" + newUsrName
-				+ "&" +"newPwd" + "=" + newPwd;
+				+ "&" +"newPwd" + "=" + encodeParam(newPwd);
 		// the new password is left out of the log
 		Logs.i(TAG, "changeUserNameAndPwdTogetherCmd==" + "cmd=" + CHANGE_USER_NAME_AND_PWD_TOGETHER
 				+ "&" + "newUsrName" + "=" + newUsrName);
 		return cmdStr;
+	}
+	
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 	public static String getDevInfoCmd() {
