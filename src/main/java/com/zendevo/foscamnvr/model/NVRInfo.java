@@ -141,9 +141,10 @@ public class NVRInfo implements Cloneable, Serializable {
 	
 	/**
 	 * The copy is built from a fresh instance. Per-channel arrays are new and copied element by
-	 * element, but the object fields, channel status entries, mKitIPCModMin list, handler and both
-	 * worker threads are shared with the original. isOpenedVideoChannel and isSendLoginMsg are not
-	 * copied and start at 0 in the copy.
+	 * element, but the object fields, channel status entries, mKitIPCModMin list and handler are
+	 * shared with the original. The copy gets its own worker threads, created lazily by
+	 * startVideoThread. isOpenedVideoChannel and isSendLoginMsg are not copied and start at 0 in
+	 * the copy.
 	 */
 	@Override
 	public NVRInfo clone() {
@@ -186,10 +187,10 @@ public class NVRInfo implements Cloneable, Serializable {
 		for (int i = 0; i < mNVRInfo.mNVRChannelsStatus.length; i++)
 			mNVRInfo.mNVRChannelsStatus[i] = this.mNVRChannelsStatus[i];
 		mNVRInfo.mKitIPCModMin = this.mKitIPCModMin;
-		// Both copies then point at the same threads. stopVideoThread on one quits them but clears
-		// only that copy's fields.
-		mNVRInfo.mSyncVideoThread = this.mSyncVideoThread;
-		mNVRInfo.mSyncPlayBackThread = this.mSyncPlayBackThread;
+		// The copy does not share threads, so stopVideoThread on one copy cannot leave the other
+		// holding quit threads.
+		mNVRInfo.mSyncVideoThread = null;
+		mNVRInfo.mSyncPlayBackThread = null;
 		mNVRInfo.currHandler = this.currHandler;
 		return mNVRInfo;
 	}
