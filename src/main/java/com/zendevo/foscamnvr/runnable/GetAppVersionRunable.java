@@ -58,7 +58,7 @@ public class GetAppVersionRunable implements Runnable {
 				JSONObject tmpJson = json.getJSONObject("appVersion");
 				
 				// "code" arrives as a string. A non-numeric value throws NumberFormatException,
-				// which is caught below, and no message is sent.
+				// which is caught below, and a failure message is sent.
 				int code=Integer.parseInt(tmpJson.getString("code"));
 				String desc=tmpJson.getString("desc");
 				String name=tmpJson.getString("name");
@@ -77,10 +77,15 @@ public class GetAppVersionRunable implements Runnable {
 			}else if(errCode.contains("003301")){
 			}else if(errCode.contains("000099")){//内部错误
 			}
+			if(!errCode.equals("")){
+				sendMsg(2064);
+			}
 		}  catch (NumberFormatException e) {
 			Logs.e(TAG, e.getMessage());
+			sendMsg(2064);
 		}catch (JSONException e) {
 			Logs.e(TAG, e.getMessage());
+			sendMsg(2064);
 		}
 	}
 
