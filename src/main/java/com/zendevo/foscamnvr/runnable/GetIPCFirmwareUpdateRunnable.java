@@ -94,10 +94,12 @@ public class GetIPCFirmwareUpdateRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			Logs.e(TAG, e.getMessage());
+			sendEmptyMsg(2265);
+			return;
 		}
 		
-		// This check runs after parsing and looks only at null or empty strings, so a parse
-		// failure still leads to the request.
+		// This check runs after parsing and looks only at null or empty strings; a parse
+		// failure has already sent 2265 from the catch above.
 		if ((sysver == null) || (appver == null) || (sysver.equals("")) || (appver.equals(""))) {// 获取不到设备版本，直接返回
 			sendEmptyMsg(2265);
 			return;
