@@ -66,7 +66,9 @@ public class GetUpgradeFirmwareRunnable implements Runnable {
 					
 					Logs.d(TAG, "appkey not exists");
 					sendEmptyMsg(2041);
-				} 
+				} else {
+					sendEmptyMsg(2041);
+				}
 			} catch (Exception e) {
 				Logs.e(TAG, e.getMessage());
 				// Parse errors, missing fields and an empty reply all send 2041, the same message
