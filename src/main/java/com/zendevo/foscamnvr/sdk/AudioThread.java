@@ -19,7 +19,7 @@ public class AudioThread extends Thread {
 	private static final String TAG = "AudioThread";
 
 
-	public boolean isPlayAudio = true;
+	public volatile boolean isPlayAudio = true;
 
 	// 采样率
 	final int sampleRateInHz = 8000;
@@ -48,10 +48,11 @@ public class AudioThread extends Thread {
 			bufferSizeInBytes = defalutBufSize;
 		}
 		mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,sampleRateInHz, AudioFormat.CHANNEL_OUT_MONO,AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes,AudioTrack.MODE_STREAM);
-		// A track that failed to initialise is replaced by calling init() again, repeating until
-		// one initialises.
+		// A track that failed to initialise is released and left null, so run() skips the SDK
+		// read.
 		if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
-			init();
+			mAudioTrack.release();
+			mAudioTrack = null;
 		} else {
 			mAudioTrack.play();
 		}
@@ -77,7 +78,7 @@ public class AudioThread extends Thread {
 			// Only result 0 counts as data. The whole frame is written, and in MODE_STREAM write
 			// blocks until the track has room, which paces this loop.
 			if (re == 0 && audioData != null) {
-				LocalLog.i(TAG, "FosNVRJNI.GetAudioData after result=="+ re+",nvrChannel=="+nvrChannel+",dataLen=="+audioData.data.length);
+				LocalLog.i(TAG, "FosNVRJNI.GetAudioData after result=="+ re+",nvrChannel=="+nvrChannel+",dataLen=="+(audioData.data == null ? "null" : String.valueOf(audioData.data.length)));
 				if (mAudioTrack != null && audioData.data != null) {
 					mAudioTrack.write(audioData.data, 0,audioData.data.length);
 				}
