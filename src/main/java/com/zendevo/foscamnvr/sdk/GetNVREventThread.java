@@ -16,12 +16,12 @@ public class GetNVREventThread extends Thread {
 
 	private int GET_EVENT_SLEEP_TIME = 30;
 
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private NVREventListHandler currHandler;
 
 	private Message msg = null;
 
-	private boolean isRunAll = true;
+	private volatile boolean isRunAll = true;
 
 	/**
 	 * 获取设备事件线程
