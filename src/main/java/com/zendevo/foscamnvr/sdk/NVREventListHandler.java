@@ -101,7 +101,7 @@ public class NVREventListHandler extends Handler {
 						// The payload is parsed and NVRInfo written once per listener, inside the
 						// loop: three listeners mean three parses and three writes. With no
 						// listeners, NVRInfo is not updated at all.
-						if (eventData.data != null) {
+						if (eventData != null && eventData.data != null) {
 							mEventInitInfo = ParseNVRReturn
 									.EventInitInfoData(new String(eventData.data));
 							// 赋值给NVRInfo
@@ -234,7 +234,7 @@ public class NVREventListHandler extends Handler {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
 						EventVideoStateCHG mEventVideoStateCHG = null;
-						if (eventData.data != null) {
+						if (eventData != null && eventData.data != null) {
 							mEventVideoStateCHG = ParseNVRReturn
 									.EventVideoStateCHGData(new String(
 											eventData.data));
@@ -476,7 +476,7 @@ public class NVREventListHandler extends Handler {
 	 * Keeps the whole model and mirrors res0 into isSupportRecode.
 	 */
 	private void onAbilityResp(NVRAbilityInitModel mNVRAbilityInitModel) {
-		if (mNVRAbilityInitModel != null) {
+		if (mNVRAbilityInitModel != null && mNVRInfo != null) {
 			mNVRInfo.mNVRAbilityInitModel = mNVRAbilityInitModel;
 			mNVRInfo.isSupportRecode = mNVRAbilityInitModel.res0;
 		}
