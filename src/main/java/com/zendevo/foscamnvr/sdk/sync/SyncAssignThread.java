@@ -119,12 +119,14 @@ public class SyncAssignThread extends Thread {
 								// Listeners are used in order. Index 0 belongs to the oldest
 								// command still waiting for its result, and it is removed once it
 								// has been called.
-								if (mISyncNVRSDKAllList.size() > 0
-										&& mISyncNVRSDKAllList.get(0) != null) {
-									mISyncNVRSDKAllList.remove(0)
-											.onResumePlayBack(
-													(Integer) paramHashMap
-															.get("re"));
+								synchronized (mISyncNVRSDKAllList) {
+									if (mISyncNVRSDKAllList.size() > 0
+											&& mISyncNVRSDKAllList.get(0) != null) {
+										mISyncNVRSDKAllList.remove(0)
+												.onResumePlayBack(
+														(Integer) paramHashMap
+																.get("re"));
+									}
 								}
 							}
 						});
@@ -164,12 +166,14 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								if (mISyncNVRSDKAllList.size() > 0
-										&& mISyncNVRSDKAllList.get(0) != null) {
-									mISyncNVRSDKAllList.remove(0)
-											.onPausePlayBack(
-													(Integer) paramHashMap
-															.get("re"));
+								synchronized (mISyncNVRSDKAllList) {
+									if (mISyncNVRSDKAllList.size() > 0
+											&& mISyncNVRSDKAllList.get(0) != null) {
+										mISyncNVRSDKAllList.remove(0)
+												.onPausePlayBack(
+														(Integer) paramHashMap
+																.get("re"));
+									}
 								}
 							}
 						});
@@ -213,12 +217,14 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								if (mISyncNVRSDKAllList.size() > 0
-										&& mISyncNVRSDKAllList.get(0) != null) {
-									mISyncNVRSDKAllList.remove(0)
-											.onPlayBackCmd(
-													(Integer) paramHashMap
-															.get("re"));
+								synchronized (mISyncNVRSDKAllList) {
+									if (mISyncNVRSDKAllList.size() > 0
+											&& mISyncNVRSDKAllList.get(0) != null) {
+										mISyncNVRSDKAllList.remove(0)
+												.onPlayBackCmd(
+														(Integer) paramHashMap
+																.get("re"));
+									}
 								}
 							}
 						});
@@ -273,12 +279,14 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								if (mISyncNVRSDKAllList.size() > 0
-										&& mISyncNVRSDKAllList.get(0) != null) {
-									mISyncNVRSDKAllList.remove(0)
-											.onStartRecord(
-													(Integer) paramHashMap
-															.get("re"));
+								synchronized (mISyncNVRSDKAllList) {
+									if (mISyncNVRSDKAllList.size() > 0
+											&& mISyncNVRSDKAllList.get(0) != null) {
+										mISyncNVRSDKAllList.remove(0)
+												.onStartRecord(
+														(Integer) paramHashMap
+																.get("re"));
+									}
 								}
 							}
 						});
@@ -312,12 +320,14 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								if (mISyncNVRSDKAllList.size() > 0
-										&& mISyncNVRSDKAllList.get(0) != null) {
-									mISyncNVRSDKAllList.remove(0)
-											.onStopRecord(
-													(Integer) paramHashMap
-															.get("re"));
+								synchronized (mISyncNVRSDKAllList) {
+									if (mISyncNVRSDKAllList.size() > 0
+											&& mISyncNVRSDKAllList.get(0) != null) {
+										mISyncNVRSDKAllList.remove(0)
+												.onStopRecord(
+														(Integer) paramHashMap
+																.get("re"));
+									}
 								}
 							}
 						});
@@ -350,10 +360,12 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								if (mISyncNVRSDKAllList.size() > 0
-										&& mISyncNVRSDKAllList.get(0) != null) {
-									mISyncNVRSDKAllList.remove(0).onOpenAudio(
-											(Integer) paramHashMap.get("re"));
+								synchronized (mISyncNVRSDKAllList) {
+									if (mISyncNVRSDKAllList.size() > 0
+											&& mISyncNVRSDKAllList.get(0) != null) {
+										mISyncNVRSDKAllList.remove(0).onOpenAudio(
+												(Integer) paramHashMap.get("re"));
+									}
 								}
 							}
 						});
@@ -386,10 +398,12 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								if (mISyncNVRSDKAllList.size() > 0
-										&& mISyncNVRSDKAllList.get(0) != null) {
-									mISyncNVRSDKAllList.remove(0).onCloseAudio(
-											(Integer) paramHashMap.get("re"));
+								synchronized (mISyncNVRSDKAllList) {
+									if (mISyncNVRSDKAllList.size() > 0
+											&& mISyncNVRSDKAllList.get(0) != null) {
+										mISyncNVRSDKAllList.remove(0).onCloseAudio(
+												(Integer) paramHashMap.get("re"));
+									}
 								}
 							}
 						});
@@ -441,14 +455,16 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								if (mISyncNVRSDKAllList.size() > 0
-										&& mISyncNVRSDKAllList.get(0) != null) {
-									mISyncNVRSDKAllList.remove(0).onDiscovery(
-											(Integer) paramHashMap.get("re"),
-											(Integer) paramHashMap
-													.get("outCount"),
-											(NVR_Node[]) paramHashMap
-													.get("searchNodeArray"));
+								synchronized (mISyncNVRSDKAllList) {
+									if (mISyncNVRSDKAllList.size() > 0
+											&& mISyncNVRSDKAllList.get(0) != null) {
+										mISyncNVRSDKAllList.remove(0).onDiscovery(
+												(Integer) paramHashMap.get("re"),
+												(Integer) paramHashMap
+														.get("outCount"),
+												(NVR_Node[]) paramHashMap
+														.get("searchNodeArray"));
+									}
 								}
 							}
 						});
@@ -466,12 +482,14 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								if (mISyncNVRSDKAllList.size() > 0
-										&& mISyncNVRSDKAllList.get(0) != null) {
-									mISyncNVRSDKAllList.remove(0)
-											.onStopDiscovery(
-													(Integer) paramHashMap
-															.get("re"));
+								synchronized (mISyncNVRSDKAllList) {
+									if (mISyncNVRSDKAllList.size() > 0
+											&& mISyncNVRSDKAllList.get(0) != null) {
+										mISyncNVRSDKAllList.remove(0)
+												.onStopDiscovery(
+														(Integer) paramHashMap
+																.get("re"));
+									}
 								}
 							}
 						});
@@ -489,12 +507,14 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								if (mISyncNVRSDKAllList.size() > 0
-										&& mISyncNVRSDKAllList.get(0) != null) {
-									mISyncNVRSDKAllList.remove(0)
-											.onRestartDiscovery(
-													(Integer) paramHashMap
-															.get("re"));
+								synchronized (mISyncNVRSDKAllList) {
+									if (mISyncNVRSDKAllList.size() > 0
+											&& mISyncNVRSDKAllList.get(0) != null) {
+										mISyncNVRSDKAllList.remove(0)
+												.onRestartDiscovery(
+														(Integer) paramHashMap
+																.get("re"));
+									}
 								}
 							}
 						});
@@ -539,7 +559,9 @@ public class SyncAssignThread extends Thread {
 		case 10215:
 			if (msg.obj != null) {
 				ISyncNVRSDKAll mISyncNVRSDKAll = (ISyncNVRSDKAll) msg.obj;
-				mISyncNVRSDKAllList.add(mISyncNVRSDKAll);
+				synchronized (mISyncNVRSDKAllList) {
+					mISyncNVRSDKAllList.add(mISyncNVRSDKAll);
+				}
 			}
 			break;
 		case 1300:
@@ -658,6 +680,7 @@ public class SyncAssignThread extends Thread {
 			sendAddISyncMsg(mISyncNVRSDKAll, 1201);
 		}
 		Message msg = new Message();
+		msg.obj = Global.currHandler;
 		msg.what = 1001;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
@@ -798,7 +821,7 @@ public class SyncAssignThread extends Thread {
 			sendAddISyncMsg(mISyncNVRSDKAll, 1207);
 		}
 		Message msg = new Message();
-		msg.obj = mHandler;
+		msg.obj = isHave ? mHandler : currHandler;
 		msg.what = 1007;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
@@ -806,9 +829,9 @@ public class SyncAssignThread extends Thread {
 		mBundle.putLong("mSeekStartTime", mSeekStartTime);
 		msg.setData(mBundle);
 		if (currHandler != null) {
-			// Any seek still waiting in the queue is dropped, so only the newest seek position is
-			// run.
-			currHandler.removeMessages(1007);
+			// Any seek still waiting in the queue without a listener is dropped, so a seek whose
+			// listener is registered always runs and reports its result.
+			currHandler.removeMessages(1007, currHandler);
 			currHandler.sendMessage(msg);
 		}
 	}
@@ -1109,16 +1132,20 @@ public class SyncAssignThread extends Thread {
 		}
 		HashMap<String, Object> paramHashMap = new HashMap<String, Object>();
 		paramHashMap.put("re", logoutRe);
+		paramHashMap.put("channel", -1);
+		paramHashMap.put("intervalTime", 0L);
 		if (null != mNVRHandler && isHave) {
 			mNVRHandler.post(new SyncRunnable(paramHashMap) {
 				@Override
 				public void run() {
-					if (mISyncNVRSDKAllList.size() > 0
-							&& mISyncNVRSDKAllList.get(0) != null) {
-						mISyncNVRSDKAllList.remove(0).onOpenPlayBack(
-								(Integer) paramHashMap.get("re"),
-								(Integer) paramHashMap.get("channel"),
-								(Long) paramHashMap.get("intervalTime"));
+					synchronized (mISyncNVRSDKAllList) {
+						if (mISyncNVRSDKAllList.size() > 0
+								&& mISyncNVRSDKAllList.get(0) != null) {
+							mISyncNVRSDKAllList.remove(0).onOpenPlayBack(
+									(Integer) paramHashMap.get("re"),
+									(Integer) paramHashMap.get("channel"),
+									(Long) paramHashMap.get("intervalTime"));
+						}
 					}
 				}
 			});
