@@ -37,9 +37,12 @@ public class SyncPlayBackThread extends BaseSyncFilterThread {
                 switch (msg.what) {
                 case SyncConstant.MSG_SYNC_OPEN_PLAYBACK:
                     final NVRInfo mNVRInfo = (NVRInfo) msg.getData().getSerializable("mNVRInfo");
-                    // The head reply handler belongs to the oldest unanswered request. The posted
-                    // callback removes it, so callbacks and heads stay in FIFO order.
-                    final Handler mNVRHandler = mHandlerList.get(0);
+                    // The head reply handler belongs to the oldest unanswered request. It is taken
+                    // off the list here, so each request gets its own handler in FIFO order.
+                    final Handler mNVRHandler;
+                    synchronized (mHandlerList) {
+                        mNVRHandler = mHandlerList.remove(0);
+                    }
                     if (mNVRInfo != null) {
                         final int channel = msg.getData().getInt("channel");
                         final long intervalTime = msg.getData().getLong("intervalTime");
@@ -72,12 +75,6 @@ public class SyncPlayBackThread extends BaseSyncFilterThread {
                                                 (Integer) paramHashMap.get("channel"),
                                                 (Long) paramHashMap.get("intervalTime"));
                                     }
-                                    // Removed inside the posted runnable, not here. The head must
-                                    // stay in place until the caller's thread has run the
-                                    // callback.
-                                    synchronized (mHandlerList) {
-                                        mHandlerList.remove(0);
-                                    }
                                 }
                             });
                         }
@@ -92,7 +89,10 @@ public class SyncPlayBackThread extends BaseSyncFilterThread {
                     break;
                 case SyncConstant.MSG_SYNC_CLOSE_PLAYBACK:
                     final NVRInfo mNVRInfo0 = (NVRInfo) msg.getData().getSerializable("mNVRInfo");
-                    final Handler mNVRHandler0 = mHandlerList.get(0);
+                    final Handler mNVRHandler0;
+                    synchronized (mHandlerList) {
+                        mNVRHandler0 = mHandlerList.remove(0);
+                    }
                     if (mNVRInfo0 != null) {
                         Logs.i(TAG, "FosNVRJNI.ClosePlayback before nvrSDKHandler==" + mNVRInfo0.nvrSDKHandler);
                         int result = FosNVRJNI.ClosePlayback(mNVRInfo0.nvrSDKHandler, TIME_OUT);
@@ -107,9 +107,6 @@ public class SyncPlayBackThread extends BaseSyncFilterThread {
                                     ISyncNVRSDKAll t = (ISyncNVRSDKAll) paramHashMap.get("mISyncNVRSDKAll");
                                     if (t != null) {
                                         t.onClosePlayback((Integer) paramHashMap.get("re"));
-                                    }
-                                    synchronized (mHandlerList) {
-                                        mHandlerList.remove(0);
                                     }
                                 }
                             });
@@ -127,10 +124,10 @@ public class SyncPlayBackThread extends BaseSyncFilterThread {
             }
         };
         synchronized (noExeMsgList) {
-            // Walks from the end, so deferred requests are queued in reverse order of arrival.
-            for (int i = noExeMsgList.size() - 1; i >= 0; i--) {
+            // Walks from the front, so deferred requests are queued in order of arrival.
+            while (noExeMsgList.size() > 0) {
                 Logs.i(TAG, "noExeMsgList");
-                currHandler.sendMsg(noExeMsgList.remove(i), noExeHandlerList.remove(i));
+                currHandler.sendMsg(noExeMsgList.remove(0), noExeHandlerList.remove(0));
             }
         }
 
@@ -155,14 +152,14 @@ public class SyncPlayBackThread extends BaseSyncFilterThread {
         msg.setData(mBundle);
         // currHandler is set inside run(). A send made straight after start() can still see null
         // and is deferred.
-        if (currHandler != null) {
-            currHandler.sendMsg(msg, mHandler);
-        } else {
-            synchronized (noExeMsgList) {
+        synchronized (noExeMsgList) {
+            if (currHandler != null && noExeMsgList.isEmpty()) {
+                currHandler.sendMsg(msg, mHandler);
+            } else {
                 noExeMsgList.add(msg);
                 noExeHandlerList.add(mHandler);
+                Logs.e(TAG, "the thread start,but not work");
             }
-            Logs.e(TAG, "the thread start,but not work");
         }
     }
 
@@ -176,14 +173,14 @@ public class SyncPlayBackThread extends BaseSyncFilterThread {
             mBundle.putSerializable("mISyncNVRSDKAll", mISyncNVRSDKAll);
         }
         msg.setData(mBundle);
-        if (currHandler != null) {
-            currHandler.sendMsg(msg, mHandler);
-        } else {
-            synchronized (noExeMsgList) {
+        synchronized (noExeMsgList) {
+            if (currHandler != null && noExeMsgList.isEmpty()) {
+                currHandler.sendMsg(msg, mHandler);
+            } else {
                 noExeMsgList.add(msg);
                 noExeHandlerList.add(mHandler);
+                Logs.e(TAG, "the thread start,but not work");
             }
-            Logs.e(TAG, "the thread start,but not work");
         }
     }
 
