@@ -52,8 +52,10 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 							chMode =0;
 						}
 						// Each queued message is paired with the head entry of mHandlerList. That
-						// entry is removed only after the reply runnable has run on it.
-						mNVRHandler = mHandlerList.get(0);
+						// entry is removed here, before the command runs.
+						synchronized (mHandlerList) {
+							mNVRHandler = mHandlerList.remove(0);
+						}
 						// reDecChs keeps the caller's channel even when videoMode 1 replaces
 						// multiChannel below.
 						arg1 = multiChannel = msg.arg1;
@@ -83,9 +85,6 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 									if(t != null){
 										t.onOpenVideo((Integer)paramHashMap.get("re"), (Integer)paramHashMap.get("multiChannel"));
 									}
-									synchronized (mHandlerList) {
-										mHandlerList.remove(0);
-									}
 								}
 							});
 						}
@@ -98,7 +97,9 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 					case 1011://关闭视频
 						mNVRInfo = (NVRInfo) msg.getData().getSerializable("mNVRInfo");
 						arg1 = msg.arg1;
-						mNVRHandler = mHandlerList.get(0);
+						synchronized (mHandlerList) {
+							mNVRHandler = mHandlerList.remove(0);
+						}
 						multiChannel = NVRMath.powerMethod(mNVRInfo.mediaType) - 1;
 						// For "1" the close mask also ORs in powerMethod(mediaType). Otherwise it
 						// is only the channels recorded as opened.
@@ -125,9 +126,6 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 									if(t != null){
 										t.onCloseVideo((Integer)paramHashMap.get("re"));
 									}
-									synchronized (mHandlerList) {
-										mHandlerList.remove(0);
-									}
 								}
 							});
 						}
@@ -143,11 +141,11 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 		};
 		//处理未执行完的指令
 		synchronized (noExeMsgList) {
-			// Replays commands queued before the handler existed, newest first. Both lists are
+			// Replays commands queued before the handler existed, oldest first. Both lists are
 			// removed at the same index so each message keeps its handler.
-			for (int i = noExeMsgList.size() -1; i >=0; i--) {
+			while (noExeMsgList.size() > 0) {
 				Logs.i(TAG, "noExeMsgList");
-				currHandler.sendMsg(noExeMsgList.remove(i), noExeHandlerList.remove(i));
+				currHandler.sendMsg(noExeMsgList.remove(0), noExeHandlerList.remove(0));
 			}
 		}
 		// Blocks here until the looper quits.
@@ -178,14 +176,14 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 		msg.setData(mBundle);
 		// Before run() creates the handler, the command is parked and replayed when the thread
 		// starts.
-		if (currHandler != null) {
-			currHandler.sendMsg(msg, mHandler);
-		} else {
-			synchronized (noExeMsgList) {
+		synchronized (noExeMsgList) {
+			if (currHandler != null && noExeMsgList.isEmpty()) {
+				currHandler.sendMsg(msg, mHandler);
+			} else {
 				noExeMsgList.add(msg);
 				noExeHandlerList.add(mHandler);
+				Logs.e(TAG, "the thread start,but not work");
 			}
-			Logs.e(TAG, "the thread start,but not work");
 		}
 	}
 	
@@ -203,14 +201,14 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 			mBundle.putSerializable("mISyncNVRSDKAll", mISyncNVRSDKAll);
 		}
 		msg.setData(mBundle);
-		if (currHandler != null) {
-			currHandler.sendMsg(msg, mHandler);
-		} else {
-			synchronized (noExeMsgList) {
+		synchronized (noExeMsgList) {
+			if (currHandler != null && noExeMsgList.isEmpty()) {
+				currHandler.sendMsg(msg, mHandler);
+			} else {
 				noExeMsgList.add(msg);
 				noExeHandlerList.add(mHandler);
+				Logs.e(TAG, "the thread start,but not work");
 			}
-			Logs.e(TAG, "the thread start,but not work");
 		}
 	}
 	
