@@ -75,8 +75,9 @@ public class IndexControlRadioGroup extends RadioGroup
             else
             {
                 rb[i] = new ImageView(getContext());
-                lp.leftMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.video_play_fragment_dot_intervel);
-                rb[i].setLayoutParams(lp);
+                RadioGroup.LayoutParams  dotLp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+                dotLp.leftMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.video_play_fragment_dot_intervel);
+                rb[i].setLayoutParams(dotLp);
                 rb[i].setImageResource(R.drawable.page_dot_nor);
                 rg_all_dot.addView(rb[i]);
             }
