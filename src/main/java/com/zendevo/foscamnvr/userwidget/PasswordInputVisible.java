@@ -29,11 +29,12 @@ public class PasswordInputVisible extends FrameLayout implements View.OnClickLis
 	boolean passwordCipher = true;
 
 	/**
-	 * Only the (Context, AttributeSet) constructor calls init. Otherwise the fields stay null.
+	 * Every constructor calls init.
 	 */
 	public PasswordInputVisible(Context context)
 	{
 		super(context);
+		init(context);
 	}
 
 	public PasswordInputVisible(Context context,
@@ -47,6 +48,7 @@ public class PasswordInputVisible extends FrameLayout implements View.OnClickLis
 			AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
+		init(context);
 	}
 
 	void init(Context context)
