@@ -86,10 +86,10 @@ public class PasswordStrengthView extends RelativeLayout {
                     rl_pwd_strength.setVisibility(View.VISIBLE);
                     iv_pwd_strength.setBackgroundResource(R.drawable.pwd_strength_fair);
                     tv_pwd_strength.setText(getResources().getString(R.string.register_password_strength_fair));
-                } else if (pwd.matches("(?=[0-9]+$)(?=[^a-zA-Z]+$)(?=[^~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]+$).+")
-                        || pwd.matches("(?=[^0-9]+$)(?=[a-zA-Z]+$)(?=[^~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]+$).+")
-                        || pwd.matches("(?=[^0-9]+$)(?=[^a-zA-Z]+$)(?=[~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]+$).+")) {
-                    // Reached when the whole text is one class only, e.g. "123456" or "abcdef".
+                } else if (pwd.matches("(?![^0-9]+$)(?=[^a-zA-Z]+$)(?=[^~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]+$).+")
+                        || pwd.matches("(?=[^0-9]+$)(?![^a-zA-Z]+$)(?=[^~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]+$).+")
+                        || pwd.matches("(?=[^0-9]+$)(?=[^a-zA-Z]+$)(?![^~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]+$).+")) {
+                    // Reached when exactly one of the three classes is present, e.g. "123456" or "abcdef".
                     // Text whose characters are outside all three sets, e.g. "$$$$$$", matches no
                     // branch and leaves the views as they were.
                     tv_pwd_notice.setVisibility(View.INVISIBLE);
