@@ -1,5 +1,6 @@
 package com.zendevo.foscamnvr.userwidget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import com.prisania.nvrviewer.R;
  */
 public class PresetPopupWindow {
     private View v_preset_popup_window;
+    private Context mContext;
     private PopupWindow mPopupWindow = null;
     private TextView tv_preset_add, tv_preset_cancel;
     private EditText et_preset_name = null;
@@ -23,6 +25,7 @@ public class PresetPopupWindow {
     public OnClickCancel mOnClickCancel = null;
 
     public PresetPopupWindow(Context context) {
+        mContext = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         v_preset_popup_window = inflater.inflate(R.layout.preset_popup_window, null, true);
         float scale = context.getResources().getDisplayMetrics().density;
@@ -44,7 +47,11 @@ public class PresetPopupWindow {
      */
     public void show() {
         if (mPopupWindow != null) {
-            mPopupWindow.showAtLocation(v_preset_popup_window, Gravity.CENTER, 0, 0);
+            View anchor = v_preset_popup_window;
+            if (mContext instanceof Activity) {
+                anchor = ((Activity) mContext).getWindow().getDecorView();
+            }
+            mPopupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         }
     }
 
