@@ -506,7 +506,7 @@ public class TimeLineView extends View {
     private void countMoveEnd() {
         // Commits the remaining offset, clamps to 0..mMaxValue and clears the drag state.
         int roundMove = Math.round(mTimeBarMove / (mLineDivider * mDensity));
-        mTimeValue += roundMove;
+        mTimeValue += roundMove * TIME_INTERVAL;
         mTimeValue = mTimeValue > 0 ? mTimeValue : 0;
         mTimeValue = mTimeValue > mMaxValue ? mMaxValue : mTimeValue;
 

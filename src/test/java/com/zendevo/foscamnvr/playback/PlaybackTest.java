@@ -76,6 +76,7 @@ public class PlaybackTest {
 		search(30);
 		assertEquals("No records on this day", Start.tip());
 		assertNull(PlaybackSearchFragment.RECOED_MAP);
+		assertNull(PlaybackSearchFragment.ALARM_RECOED_MAP);
 		assertEquals(View.GONE, line.getVisibility());
 	}
 
@@ -107,5 +108,9 @@ public class PlaybackTest {
 		assertEquals(seek, PlaybackSearchFragment.CURRENTPLAYTIME);
 		assertTrue(playsFrom(seek));
 		assertTrue(((TextView) app.view("tv_playback_file")).getText().toString().endsWith("08:20:00"));
+
+		// A drag of 2.6 ticks ends on the nearest whole minute, 08:23.
+		app.drag("view_timeline", -Math.round(2.6f * tick), 0);
+		assertEquals(seek + 180, PlaybackSearchFragment.CURRENTPLAYTIME);
 	}
 }
