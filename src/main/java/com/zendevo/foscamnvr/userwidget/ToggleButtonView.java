@@ -131,7 +131,9 @@ public class ToggleButtonView extends View {
 					 * 当控件的状态发生变化回调此方法，将最新的状态传递给事件方法
 					 */
 					setToggleChecked(isChecked);
-					listener.onCheckedChanged(ToggleButtonView.this, isChecked);
+					if(listener!=null){
+						listener.onCheckedChanged(ToggleButtonView.this, isChecked);
+					}
 				}
 				
 				break;
