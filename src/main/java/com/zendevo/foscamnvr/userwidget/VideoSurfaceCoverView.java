@@ -38,6 +38,8 @@ public class VideoSurfaceCoverView extends RelativeLayout {
     private TextView tv_screen_ch = null;
     
     private int channelsNumber;
+    
+    private int imgRequest;
 	
 
 	public VideoSurfaceCoverView(Context context) {
@@ -64,6 +66,7 @@ public class VideoSurfaceCoverView extends RelativeLayout {
                 break;
             }
         }
+        ta.recycle();
         // Must run after the attributes are read because it branches on isXMLShowAll. The
         // one-argument constructor keeps the default of true.
         initControl();
@@ -113,6 +116,7 @@ public class VideoSurfaceCoverView extends RelativeLayout {
 				
 		channelsNumber = number;
 		hideProgress();
+		final int request = ++imgRequest;
 		// Stops any running spinner before the static refresh image is shown. A number matching
 		// none of the three channel types leaves the previous image visible.
 		img_loading_cover.clearAnimation();
@@ -123,7 +127,9 @@ public class VideoSurfaceCoverView extends RelativeLayout {
 
 				@Override
 				public void run() {
-					img_loading_cover.setImageResource(R.drawable.refresh_one_channels);
+					if (request == imgRequest) {
+						img_loading_cover.setImageResource(R.drawable.refresh_one_channels);
+					}
 				}
 			});
 		}else if (number == EMediaType.FOUR_CHANNELS.getValue()) {
@@ -131,7 +137,9 @@ public class VideoSurfaceCoverView extends RelativeLayout {
 
 				@Override
 				public void run() {
-					img_loading_cover.setImageResource(R.drawable.refresh_four_channels);
+					if (request == imgRequest) {
+						img_loading_cover.setImageResource(R.drawable.refresh_four_channels);
+					}
 				}
 			});
 			
@@ -140,7 +148,9 @@ public class VideoSurfaceCoverView extends RelativeLayout {
 
 				@Override
 				public void run() {
-					img_loading_cover.setImageResource(R.drawable.refresh_nine_channels);
+					if (request == imgRequest) {
+						img_loading_cover.setImageResource(R.drawable.refresh_nine_channels);
+					}
 				}
 			});
 		}
@@ -154,6 +164,7 @@ public class VideoSurfaceCoverView extends RelativeLayout {
 		
 		channelsNumber = number;
 		hideProgress();
+		imgRequest++;
 		img_loading_cover.setVisibility(View.VISIBLE);
 		if (number == EMediaType.ONE_CHANNELS.getValue()) {
 			img_loading_cover.setImageResource(R.drawable.loading_one_loading);
