@@ -66,7 +66,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     private DrawThread mDrawThread = null;//画线程 软解码的时候会使用
     private PlayerThread mPlayerThread = null;//播放线程 硬解码的时候会使用
-    private boolean isPlaying = false;//播放标记
+    private volatile boolean isPlaying = false;//播放标记
     private OnOpenFail mOnOpenFail;//打开回调函数
     private Bitmap mBit = null;//画布
     private Rect src;//图片区域
@@ -114,7 +114,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * Static, so every VideoSurfaceView instance shares one count. A success in any view resets it
      * for all of them.
      */
-    private static int outputBufferIndexIllegalityTimes = 0;//记录出现异常索引的次数
+    private int outputBufferIndexIllegalityTimes = 0;//记录出现异常索引的次数
     int muNVRChannel;
 
     /**
@@ -361,12 +361,12 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      */
     private void calcImgSize(int srcPicWidth, int srcPicHeight) {
         // 计算比例
-        if (surfaceHeight * srcPicWidth >= surfaceWidth * srcPicHeight) {
+        if (surfaceHeight * srcPicWidth <= surfaceWidth * srcPicHeight) {
             imgHeight = surfaceHeight;
-            imgWidth = surfaceHeight * surfaceWidth / surfaceHeight;
+            imgWidth = surfaceHeight * srcPicWidth / srcPicHeight;
         } else {
             imgWidth = surfaceWidth;
-            imgHeight = surfaceWidth * surfaceHeight / surfaceWidth;
+            imgHeight = surfaceWidth * srcPicHeight / srcPicWidth;
         }
     }
 
