@@ -60,7 +60,7 @@ public class VideoSurfaceViewPB extends SurfaceView implements
 	private AudioThread mAudioThread = null;
 
 	/** 播放状态 */
-	private boolean isPlaying = false;
+	private volatile boolean isPlaying = false;
 
 	private Bitmap mBit = null;
 	private Bitmap mDrawBit = null;
@@ -79,7 +79,7 @@ public class VideoSurfaceViewPB extends SurfaceView implements
 
 	/** 使用硬解码时的参数定义 */
 	/** 硬解码错误计数 */
-	private static int outputBufferIndexIllegalityTimes = 0;
+	private int outputBufferIndexIllegalityTimes = 0;
 	private static final int INDEX_ILLEGATLITY_TIMES  = 400;
 	/** 设定解码器 */
 	private MediaCodec codec;
@@ -626,6 +626,9 @@ public class VideoSurfaceViewPB extends SurfaceView implements
 							}
 							outLen = videoData.data.length;
 							frameRate = videoData.frameRate;
+							if (frameRate == 0) {
+								frameRate = 25;
+							}
 							/** 调用InputBuffer */
 							buffer = codec.getInputBuffer(index);
 							buffer.clear();
@@ -728,6 +731,15 @@ public class VideoSurfaceViewPB extends SurfaceView implements
 			startDecodeTime = System.currentTimeMillis();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			stopAndReleaseCodec();
+			mInitExceptoinTime++;
+			if (mInitExceptoinTime < 5) {
+				doHardwareDecode_2();
+			} else {
+				mInitExceptoinTime = 0;
+				// 用软解处理
+				doSoftwareDecode();
+			}
 		}
 	}
 
@@ -877,6 +889,9 @@ public class VideoSurfaceViewPB extends SurfaceView implements
 							}
 							mTimeStamp.nowFrameTime = videoData.time;
 							frameRate = videoData.frameRate;
+							if (frameRate == 0) {
+								frameRate = 25;
+							}
 							if (null != mOnFrameDataChangeListener && videoData.data.length > 0) {
 								mOnFrameDataChangeListener.onFrameDataChange(videoData);
 							}
@@ -1115,7 +1130,7 @@ public class VideoSurfaceViewPB extends SurfaceView implements
 				} else {
 					if (sleepTime <= -200) {
 						/** 播放时间落后当前时间200以上时调整起始时间来时间同步 */
-						startSystemTime = startSystemTime + sleepTime;
+						startSystemTime = startSystemTime - sleepTime;
 						sleepTime = normalTime(6,7);
 					} else {
 						sleepTime = 0;
