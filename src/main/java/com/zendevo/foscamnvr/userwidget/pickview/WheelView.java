@@ -92,6 +92,7 @@ public class WheelView extends View {
 	/** Text drawn after the current item, e.g. a unit. */
 	public void setLabel(String label) {
 		this.label = label;
+		updateDescription();
 		invalidate();
 	}
 
