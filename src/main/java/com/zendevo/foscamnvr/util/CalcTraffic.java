@@ -15,7 +15,8 @@ public class CalcTraffic {
 	private static final String TAG = "CalcTraffic";
 	private Handler currHandler;
 
-	private boolean isNeedCalc = true;
+	private volatile boolean isNeedCalc = true;
+	private volatile int calcGeneration = 0;
 	public CalcTraffic(Context context,Handler currHandler){
 		this.context = context;
 		this.currHandler = currHandler;
@@ -34,17 +35,18 @@ public class CalcTraffic {
 		 netUid = getNetUid();
 		isNeedCalc = true;
 		if(calcThread==null){
+			final int generation = ++calcGeneration;
 			calcThread = new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					getByte = TrafficStats.getUidRxBytes(netUid);
 					sendByte = TrafficStats.getUidTxBytes(netUid);
-					while (isNeedCalc) {
+					while (isNeedCalc && generation == calcGeneration) {
 						try {
 							SystemClock.sleep(2000);
 							
-							if(Global.isNeedLog){
+							if(Global.isNeedLog && generation == calcGeneration){
 								getByteApp = (TrafficStats.getUidRxBytes(netUid)-getByte)/1024;
 								sendByteApp = (TrafficStats.getUidTxBytes(netUid)-sendByte)/1024;
 								totalByteApp = getByteApp+sendByteApp;
