@@ -1615,10 +1615,10 @@ public class ParseNVRReturn {
 	public static EventAbilityModel EventAbilityData(String mQCMsgData) {
 		try {
 			// The whole message is URL-decoded before any tag search, so tags may arrive
-			// percent-encoded. Decoding also turns '+' into a space in every field. If the charset
-			// is not supported, the raw text is used.
+			// percent-encoded. Decoding also turns '+' into a space in every field. If decoding
+			// fails, the raw text is used.
 			mQCMsgData = URLDecoder.decode(mQCMsgData, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		EventAbilityModel mEventAbilityModel = new EventAbilityModel();
@@ -2020,9 +2020,11 @@ public class ParseNVRReturn {
 				nvr.mac = mac;
 				nvr.uid = uid;
 				nvr.user = user;
-				// conType must hold an integer string. Only JSONException is caught below, so a
-				// NumberFormatException ends the call with an exception.
-				nvr.conType = Integer.parseInt(conType);
+				// A present conType must hold an integer string. Only JSONException is caught
+				// below, so a NumberFormatException ends the call with an exception. A missing
+				// conType leaves the NVRInfo default.
+				if (conType.length() > 0)
+					nvr.conType = Integer.parseInt(conType);
 				nvr.productType = productType;
 				// The password from the response goes through CodeCipher.decrypt, and nvr.pwd
 				// holds that method's output, not the raw text.

@@ -92,6 +92,8 @@ public class ParseNVRReturnTest {
 		assertEquals(4, n.mediaType);
 		assertEquals(1, n.conType);
 		assertEquals(8, list.get(1).mediaType);
+		// An entry without conType keeps the default instead of failing the whole list.
+		assertEquals(-1, ParseNVRReturn.analyseReturnJson("{\"errorCode\":\"\",\"data\":[{\"mac\":\"000000000003\"}]}").get(0).conType);
 
 		assertNull(ParseNVRReturn.analyseReturnJson("{\"errorCode\":\"\"}"));
 	}
