@@ -133,6 +133,9 @@ public class CloudDataSyncProxy {
 				// take the replace path.
 				if(syncNVRInfoList.size()==0){
 					SharedPreferenceUtils.save2preference(context, new String[]{KEY_IS_SYNC}, new Object[]{true});
+					if (mIOnFinshSync != null) {
+						mIOnFinshSync.onFinshSync();
+					}
 					return;
 					
 				}else{
