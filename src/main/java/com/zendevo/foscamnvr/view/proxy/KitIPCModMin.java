@@ -95,8 +95,8 @@ public class KitIPCModMin implements Serializable{
 	private void setUpgradeEffect() {
 		mUpgradeChannel.clear();
 		if (mChannel.size() == 1) {
-			// Shares the mChannel list itself rather than a copy.
-			mUpgradeChannel = mChannel;
+			// Copies the mChannel entries rather than sharing the list itself.
+			mUpgradeChannel.addAll(mChannel);
 		} else if (mChannel.size() > 1) {
 			// Only the first link is consulted. sysType selects system or app versions, and a
 			// channel is queued when compareVersionB returns false.
