@@ -21,8 +21,8 @@ public class VideoIPCUpgradeProxy {
 	private final static String TAG = "VideoUpgrade";
 
 	/**
-	 * One slot per KitIPCMod index, 0 to 5. These objects live across calls and their channel
-	 * lists are not reset here. The contains checks only keep a channel from appearing twice.
+	 * One slot per KitIPCMod index, 0 to 5. These objects are replaced at the start of each
+	 * call. The contains checks only keep a channel from appearing twice.
 	 */
 	private KitIPCModMin kitIPCMod0 = new KitIPCModMin();
 	private KitIPCModMin kitIPCMod1 = new KitIPCModMin();
@@ -128,6 +128,12 @@ public class VideoIPCUpgradeProxy {
 	 */
 	public void getIPCUpgrade() {
 		count = 0;
+		kitIPCMod0 = new KitIPCModMin();
+		kitIPCMod1 = new KitIPCModMin();
+		kitIPCMod2 = new KitIPCModMin();
+		kitIPCMod3 = new KitIPCModMin();
+		kitIPCMod4 = new KitIPCModMin();
+		kitIPCMod5 = new KitIPCModMin();
 		// Drop the results of the previous round before grouping again.
 		if (Global.currentNVRInfo.mKitIPCModMin != null)
 			Global.currentNVRInfo.mKitIPCModMin.clear();
