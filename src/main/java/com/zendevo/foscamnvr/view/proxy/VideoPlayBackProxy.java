@@ -215,7 +215,7 @@ public class VideoPlayBackProxy implements VideoSurfacePBRelativeLayout.OnClickP
 				Tip.showBottom(mActivity, R.string.select_record, 396);
 				return;
 			}
-			int mStartTime = (int)PlaybackSearchFragment.CURRENTPLAYTIME;
+			int mStartTime = PlaybackSearchFragment.CURRENTPLAYNODE.tmStart;
 			int mEndTime = PlaybackSearchFragment.CURRENTPLAYNODE.tmEnd ;
 			
 			if (mStartTime > 0) {
