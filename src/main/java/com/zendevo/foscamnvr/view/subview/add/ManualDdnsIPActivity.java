@@ -366,6 +366,8 @@ public class ManualDdnsIPActivity extends BaseActivity implements View.OnClickLi
 									} else {
 										addFail(R.string.manual_ddns_ip_get_nvr_dev_fail);
 									}
+								} else {
+									addFail(R.string.manual_ddns_ip_get_nvr_dev_fail);
 								}
 							}
 						})).start();
@@ -439,6 +441,7 @@ public class ManualDdnsIPActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.navigate_left:
+			keyCodeBack();
 			finish();
 			break;
 		case R.id.btn_ddns_ip_uid_connet:
@@ -563,6 +566,8 @@ public class ManualDdnsIPActivity extends BaseActivity implements View.OnClickLi
 				// device session.
 				currHandler.removeCallbacksAndMessages(null);
 			}
+			GlobalEvent.getInstance().endGetEvent();
+			GlobalEvent.getInstance().removeSDKMessage(mNVREventMsg);
 			SyncNVRSDKUtil.sendLoggoutMsg(mNVRInfo, null);
 		} catch (Exception e) {
 			e.printStackTrace();
