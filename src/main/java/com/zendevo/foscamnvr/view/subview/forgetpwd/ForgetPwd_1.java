@@ -273,8 +273,12 @@ public class ForgetPwd_1 extends BaseFragment implements View.OnClickListener {
 								R.string.forgetpwd_network_exception);
 					}
 					break;
-				// Only shows a tip. The progress, isRun and the thread are left as they were.
+				// Resets the request state and shows a tip.
 				case 2110:
+					forget_pwd1.isRun = false;
+					forget_pwd1.getValidateCodeThread = null;
+					((ForgetPwdFragmentActivity) forget_pwd1.getActivity())
+							.hideProgress();
 					Tip.show(forget_pwd1.getActivity(),
 							R.string.fs_system_upgrade);
 					break;
