@@ -223,9 +223,9 @@ public class MyIPCUpgradeActivity extends BaseActivity implements View.OnClickLi
 	 * @param mQCMsgData
 	 */
 	private void getIPCListResult(String mQCMsgData) {
-		// Replies without "getIPCList" are ignored and not counted toward completion.
+		// Replies without "getIPCList" are not parsed, but every reply counts toward completion.
+		isGetIPCList ++;
 		if(mQCMsgData != null && mQCMsgData.contains("getIPCList")){
-			isGetIPCList ++;
 			IPCListModel mIPCListModel = ParseNVRReturn.cgiIPCList(mQCMsgData);
 			if(mIPCListModel != null){
 				// The reply's chnnl is used as the index into the per-channel appver and sysver
@@ -233,6 +233,7 @@ public class MyIPCUpgradeActivity extends BaseActivity implements View.OnClickLi
 				Global.currentNVRInfo.appver[mIPCListModel.chnnl] = mIPCListModel.appver;
 				Global.currentNVRInfo.sysver[mIPCListModel.chnnl] = mIPCListModel.sysver;
 			}
+		}
 			
 			//型号和所有通道信息都获取到后，检测升级
 			if(isGetKitIPCModModel  && (isGetIPCList == Global.currentNVRInfo.mediaType)){
@@ -254,7 +255,6 @@ public class MyIPCUpgradeActivity extends BaseActivity implements View.OnClickLi
 					mIPCUpgrade.getIPCUpgrade();
 				
 			}
-		}
 	}
 	
 	
@@ -287,6 +287,17 @@ public class MyIPCUpgradeActivity extends BaseActivity implements View.OnClickLi
 					}
 				});
         		mIPCUpgrade.getIPCUpgrade();
+	        }else if(isGetIPCList == Global.currentNVRInfo.mediaType){
+	        	runOnUiThread(new Runnable() {
+	        		@Override
+	        		public void run() {
+	        			hideProgress();
+	        			ll_no_upgrade.setVisibility(View.VISIBLE);
+	        			ll_upgrade_new.setVisibility(View.GONE);
+	        			ll_upgrade_result.setVisibility(View.GONE);
+	        			Tip.show(MyIPCUpgradeActivity.this, R.string.s_firmware_latest_version);
+	        		}
+	        	});
 	        }
         }
 	}
