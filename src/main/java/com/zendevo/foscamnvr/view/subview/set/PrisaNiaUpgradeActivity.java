@@ -92,8 +92,10 @@ public class PrisaNiaUpgradeActivity extends BaseActivity implements View.OnClic
         if (Global.currentNVRInfo.mENVRUpgradeStatue == EUpgradeStatue.NO_GET_UPGRADE) {
             showProgress(R.string.s_firmware_check_firmware, false);
             // Only queued, not handled inline, so initControl finishes (including currVersion
-            // below) before the lookup message is processed.
-            currHandler.sendEmptyMessage(MSG_GET_UPGRADE_FIRMWARE);
+            // below) before the lookup message is processed. Without both versions, getDevInfo
+            // queues it once they are known.
+            if (Global.currentNVRInfo.firmwareVersion != null && Global.currentNVRInfo.hardwareVersion != null)
+                currHandler.sendEmptyMessage(MSG_GET_UPGRADE_FIRMWARE);
 
         } else if (Global.currentNVRInfo.mENVRUpgradeStatue == EUpgradeStatue.IS_UPGRADE) {
             ll_all_upgrade_tip.setVisibility(View.VISIBLE);
@@ -350,6 +352,8 @@ public class PrisaNiaUpgradeActivity extends BaseActivity implements View.OnClic
 
                 Global.currentNVRInfo.firmwareVersion = devInfo.firmwareVersion;
                 Global.currentNVRInfo.hardwareVersion = devInfo.hardwareVersion;
+                currVersion = Global.currentNVRInfo.hardwareVersion + "_" + Global.currentNVRInfo.firmwareVersion;
+                tv_current_version.setText(getString(R.string.s_firmware_current_version) + currVersion);
 
                 currHandler.sendEmptyMessage(MSG_GET_UPGRADE_FIRMWARE);
             }
