@@ -130,7 +130,8 @@ public class MirrFlipControlFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(Global.currentNVRInfo.mNVRChannelsStatus[mBaseVideoLiveActivity.currChannel].isOnLine == EOnLine.ON_LINE.getValue()) { // 摄像头在线
+		if(Global.currentNVRInfo.mNVRChannelsStatus != null
+				&& Global.currentNVRInfo.mNVRChannelsStatus[mBaseVideoLiveActivity.currChannel].isOnLine == EOnLine.ON_LINE.getValue()) { // 摄像头在线
 			getMirrorFlipConfig();
 		}
 	}
@@ -253,6 +254,8 @@ public class MirrFlipControlFragment extends BaseFragment implements View.OnClic
 			} else {
 				currHandler.sendEmptyMessage(SET_MIRR_FAIL);
 			}
+		} else {
+			currHandler.sendEmptyMessage(SET_MIRR_FAIL);
 		}
 	}
 	
