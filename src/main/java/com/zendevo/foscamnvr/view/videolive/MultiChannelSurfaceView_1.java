@@ -89,7 +89,7 @@ public class MultiChannelSurfaceView_1 extends BaseMultiChannelSurfaceView {
 			}
 		}else if(screenView.size()<Global.currentNVRInfo.mediaType){
 			 
-			for (int i = (vsf_play.size()-1); i < Global.currentNVRInfo.mediaType; i++) {
+			for (int i = vsf_play.size(); i < Global.currentNVRInfo.mediaType; i++) {
 				if(i<vsf_play.size()){
 					vsf_play.set(i, new VideoSurfaceRelativeLayout(getContext()));
 				}else{
