@@ -596,7 +596,7 @@ public class MyVideoLiveActivity extends BaseVideoLiveActivity implements View.O
 			} else if (channelsNum == EMediaType.FOUR_CHANNELS.getValue()) {
 				mMultiChannelSurfaceView_4.vsf_play.get(currChannel).setRefreshImg(EMediaType.FOUR_CHANNELS.getValue());
 			} else if (channelsNum == EMediaType.NINE_CHANNELS.getValue()) {
-				mMultiChannelSurfaceView_9.vsf_play.get(currChannel).setRefreshImg(EMediaType.FOUR_CHANNELS.getValue());
+				mMultiChannelSurfaceView_9.vsf_play.get(currChannel).setRefreshImg(EMediaType.NINE_CHANNELS.getValue());
 			}
 		}
 
