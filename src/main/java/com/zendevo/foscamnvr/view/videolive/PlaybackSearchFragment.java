@@ -106,8 +106,9 @@ public class PlaybackSearchFragment extends BaseFragment implements View.OnClick
 	 */
 	private void searchRecordFile(String startDateTime,final String endDateTime){
 		Logs.i(TAG, "searchRecordFile startDateTime==" + startDateTime + ",endDateTime==" + endDateTime);
-		// Clearing the map here makes analyseRecodeList build a fresh one for this search.
+		// Clearing the maps here makes analyseRecodeList build fresh ones for this search.
 		RECOED_MAP = null;
+		ALARM_RECOED_MAP = null;
          if(timeline != null) {
 			timeline.setVisibility(View.GONE);
 		}
