@@ -278,13 +278,13 @@ public class VideoPlayControlFragment extends BaseFragment implements OnClickLis
 							mBaseVideoLiveActivity.currChannel);
 
 				}
+				// The icon goes back to not-recording only when the stop succeeded, matching
+				// recordStatue.
+				if (iv_record != null)
+					iv_record.setImageResource(R.drawable.sel_bg_no_record);
 			} else {
 				showTipBottom(R.string.stop_record_fail);
 			}
-			// The icon goes back to not-recording even if the stop failed, while recordStatue
-			// stays unchanged.
-			if (iv_record != null)
-				iv_record.setImageResource(R.drawable.sel_bg_no_record);
 		}
 	};
 
@@ -749,20 +749,24 @@ public class VideoPlayControlFragment extends BaseFragment implements OnClickLis
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// 多通道录像时，先停止MaxChannel通道上的录像
 		if(mBaseVideoLiveActivity instanceof MyVideoLiveRecodeActivity){
-			// In the record activity, one stop on Constant.MAXCHANNEL is sent for every channel
-			// marked recording, before the new start.
+			// In the record activity, a single stop on Constant.MAXCHANNEL is sent if any channel
+			// is marked recording, before the new start.
 			for(int i=0; i<Global.currentNVRInfo.mediaType; i++){
 				if (Global.currentNVRInfo.mNVRChannelsStatus[i].recordStatue == ERecordStatue.IS_RECORDING.getValue()) {
 					SyncNVRSDKUtil.sendStopRecordMsg(Global.currentNVRInfo,
 							Constant.MAXCHANNEL, currHandler, mISyncNVRSDKAll);
+					break;
 				}
 			}
 
 		}
 		// startRecord sets recordPath before the RECORD snapshot is requested. The thumbnail saved
 		// for that snapshot uses recordPath, so this order must hold.
+		recordPath = null;
 		startRecord(currHandler);
-		snapPicture(true, ESnapType.RECORD);
+		if (recordPath != null) {
+			snapPicture(true, ESnapType.RECORD);
+		}
 	}
 	/**
 	 * 方法简述：通道录像方法<br>
