@@ -134,7 +134,7 @@ public class BaseMultiRecodeSurfaceView extends FrameLayout implements GestureDe
 			if (mBaseVideoLiveActivity instanceof MyVideoLiveRecodeActivity) {
 				((MyVideoLiveRecodeActivity) mBaseVideoLiveActivity).currLocation = 0;
 			}
-			showRect(mBaseVideoLiveActivity.channelsNum * mCurScreen);
+			showRect(mBaseVideoLiveActivity.channelsNum * screenNum);
 		}
 		ui_scroll_layout_recode.setCurrentItem(screenNum);
 	}
@@ -269,7 +269,7 @@ public class BaseMultiRecodeSurfaceView extends FrameLayout implements GestureDe
 			@Override
 			public void onOpenFail(Integer iNum) {
 				if (iNum != null) {
-					vsv_video_play_recode[mCurScreen].stopDraw();
+					vsv_video_play_recode[iNum].stopDraw();
 				}
 			}
 		});
@@ -357,21 +357,21 @@ public class BaseMultiRecodeSurfaceView extends FrameLayout implements GestureDe
 		switch (screenChannels) {
 		case 1:
 			num = mCurScreen;
-			if (num > 0 && num < play_cover_one_channels.length) {
+			if (num >= 0 && num < play_cover_one_channels.length) {
 				view = play_cover_one_channels[num];
 				break;
 			}
 		case 4:
 			num = mCurScreen * EMediaType.FOUR_CHANNELS.getValue();
 			num = num + mBaseVideoLiveActivity.currChannel;
-			if (num > 0 && num < play_cover_four_channels.length) {
+			if (num >= 0 && num < play_cover_four_channels.length) {
 				view = play_cover_four_channels[num];
 				break;
 			}
 		case 9:
 			num = mCurScreen * EMediaType.NINE_CHANNELS.getValue();
 			num = num + mBaseVideoLiveActivity.currChannel;
-			if (num > 0 && num < play_cover_nine_channels.length) {
+			if (num >= 0 && num < play_cover_nine_channels.length) {
 				view = play_cover_nine_channels[num];
 				break;
 			}
@@ -977,12 +977,12 @@ public class BaseMultiRecodeSurfaceView extends FrameLayout implements GestureDe
 				play_cover_one_channels[mCurScreen].setRecordDotVisibility(visibility);
 			}
 		} else if (screenChannels == EMediaType.FOUR_CHANNELS.getValue()) {
-			if (play_cover_four_channels[mCurScreen + currLocation] != null && currLocation < play_cover_four_channels.length) {
-				play_cover_four_channels[mCurScreen + currLocation].setRecordDotVisibility(visibility);
+			if (play_cover_four_channels[mCurScreen * screenChannels + currLocation] != null && currLocation < play_cover_four_channels.length) {
+				play_cover_four_channels[mCurScreen * screenChannels + currLocation].setRecordDotVisibility(visibility);
 			}
 		} else if (screenChannels == EMediaType.NINE_CHANNELS.getValue()) {
-			if (play_cover_nine_channels[mCurScreen + currLocation] != null && currLocation < play_cover_nine_channels.length) {
-				play_cover_nine_channels[mCurScreen + currLocation].setRecordDotVisibility(visibility);
+			if (play_cover_nine_channels[mCurScreen * screenChannels + currLocation] != null && currLocation < play_cover_nine_channels.length) {
+				play_cover_nine_channels[mCurScreen * screenChannels + currLocation].setRecordDotVisibility(visibility);
 			}
 		}
 	}
