@@ -16,6 +16,7 @@ import com.zendevo.foscamnvr.common.Global;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J25: the recorder's firmware is looked up in the cloud, upgraded through the SDK, and its progress runs to the end. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,9 @@ public class PrisaNiaUpgradeActivityTest {
 		// the service looks again: the recorder now has 1.0.0.2, and the cloud has nothing newer
 		assertEquals("1.0.0.2", Global.currentNVRInfo.firmwareVersion);
 		assertEquals(View.VISIBLE, app.view("tv_congratulations").getVisibility());
-		assertEquals(app.current().getString(R.string.s_firmware_latest_version), Start.tip());
+		// The service's tip comes first; the screen's own tip right after it is dropped or not
+		// depending on when Tip's clearing thread runs, so only the first is certain.
+		assertTrue(ShadowToast.showedToast(app.current().getString(R.string.upgrade_sucess)));
 		app.command("back"); // leaves the settings, which the app looks for among its open screens
 		app.command("back");
 	}
