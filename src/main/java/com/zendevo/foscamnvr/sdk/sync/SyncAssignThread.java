@@ -57,7 +57,7 @@ public class SyncAssignThread extends Thread {
 				// more.
 				addISyncNVRSDK(msg);
 				switch (msg.what) {
-				case 1000:
+				case SyncConstant.MSG_SYNC_LOGIN_IN:
 					NVRInfo mNVRInfo = (NVRInfo) msg.getData().getSerializable(
 							"mNVRInfo");
 					Handler mNVRHandler = (Handler) msg.obj;
@@ -67,7 +67,7 @@ public class SyncAssignThread extends Thread {
 					}
 					loginNVRThread(mNVRInfo, mNVRHandler);
 					break;
-				case 1001:
+				case SyncConstant.MSG_SYNC_LOGIN_OUT:
 					boolean isHave = msg.getData().getBoolean("isHave");
 					mNVRInfo = (NVRInfo) msg.getData().getSerializable(
 							"mNVRInfo");
@@ -78,7 +78,7 @@ public class SyncAssignThread extends Thread {
 					}
 					logoutNVR(mNVRInfo, mNVRHandler, isHave);
 					break;
-				case 1005:
+				case SyncConstant.MSG_SYNC_RESUME_PLAYBACK:
 					isHave = msg.getData().getBoolean("isHave");
 					mNVRInfo = (NVRInfo) msg.getData().getSerializable(
 							"mNVRInfo");
@@ -133,7 +133,7 @@ public class SyncAssignThread extends Thread {
 					}
 
 					break;
-				case 1006:
+				case SyncConstant.MSG_SYNC_PAUSE_PLAYBACK:
 					isHave = msg.getData().getBoolean("isHave");
 					mNVRInfo = (NVRInfo) msg.getData().getSerializable(
 							"mNVRInfo");
@@ -179,7 +179,7 @@ public class SyncAssignThread extends Thread {
 						});
 					}
 					break;
-				case 1007:
+				case SyncConstant.MSG_SYNC_SEEK_PLAYBACK:
 					isHave = msg.getData().getBoolean("isHave");
 					mNVRInfo = (NVRInfo) msg.getData().getSerializable(
 							"mNVRInfo");
@@ -230,7 +230,7 @@ public class SyncAssignThread extends Thread {
 						});
 					}
 					break;
-				case 1008:
+				case SyncConstant.MSG_SYNC_NVR_SDK_INIT:
 					Logs.i(TAG, "FosNVRJNI.Init before");
 					// Init and DeInit run on this thread, so they stay in order with every other
 					// SDK call queued here.
@@ -243,13 +243,13 @@ public class SyncAssignThread extends Thread {
 					}
 
 					break;
-				case 1009:
+				case SyncConstant.MSG_SYNC_NVR_SDK_DEINIT:
 					Logs.i(TAG, "FosNVRJNI.DeInit before");
 					FosNVRJNI.DeInit();
 					Logs.i(TAG, "FosNVRJNI.DeInit after");
 
 					break;
-				case 1012:
+				case SyncConstant.MSG_SYNC_START_RECORD:
 					isHave = msg.getData().getBoolean("isHave");
 					mNVRInfo = (NVRInfo) msg.getData().getSerializable(
 							"mNVRInfo");
@@ -292,7 +292,7 @@ public class SyncAssignThread extends Thread {
 						});
 					}
 					break;
-				case 1013:
+				case SyncConstant.MSG_SYNC_STOP_RECORD:
 					isHave = msg.getData().getBoolean("isHave");
 					mNVRInfo = (NVRInfo) msg.getData().getSerializable(
 							"mNVRInfo");
@@ -333,7 +333,7 @@ public class SyncAssignThread extends Thread {
 						});
 					}
 					break;
-				case 1014:
+				case SyncConstant.MSG_SYNC_OPEN_AUDIO:
 					isHave = msg.getData().getBoolean("isHave");
 					mNVRInfo = (NVRInfo) msg.getData().getSerializable(
 							"mNVRInfo");
@@ -371,7 +371,7 @@ public class SyncAssignThread extends Thread {
 						});
 					}
 					break;
-				case 1015:
+				case SyncConstant.MSG_SYNC_CLOSE_AUDIO:
 					isHave = msg.getData().getBoolean("isHave");
 					mNVRInfo = (NVRInfo) msg.getData().getSerializable(
 							"mNVRInfo");
@@ -409,7 +409,7 @@ public class SyncAssignThread extends Thread {
 						});
 					}
 					break;
-				case 1018:
+				case SyncConstant.MSG_SYNC_DISCOVERY:
 					isHave = msg.getData().getBoolean("isHave");
 					mNVRHandler = (Handler) msg.obj;
 					int spacecount = msg.getData().getInt("spacecount");
@@ -471,7 +471,7 @@ public class SyncAssignThread extends Thread {
 					}
 
 					break;
-				case 1019:
+				case SyncConstant.MSG_SYNC_STOP_DISCOVERY:
 					isHave = msg.getData().getBoolean("isHave");
 					mNVRHandler = (Handler) msg.obj;
 					Logs.i(TAG, "FosNVRJNI.StopDiscovery before");
@@ -496,7 +496,7 @@ public class SyncAssignThread extends Thread {
 					}
 
 					break;
-				case 1020:
+				case SyncConstant.MSG_SYNC_RESTART_DISCOVERY:
 					isHave = msg.getData().getBoolean("isHave");
 					mNVRHandler = (Handler) msg.obj;
 					Logs.i(TAG, "FosNVRJNI.RestartDiscovery before");
@@ -537,25 +537,25 @@ public class SyncAssignThread extends Thread {
 		// These codes only register a listener. Each public send method queues its code here just
 		// before its command: 1201 before 1001, 1205 before 1005, 10215 before 1015, and so on.
 		switch (msg.what) {
-		case 1200:
-		case 1201:
-		case 1202:
-		case 1204:
-		case 1205:
-		case 1206:
-		case 1207:
-		case 1208:
-		case 1209:
-		case 1210:
-		case 1211:
-		case 1212:
-		case 1213:
-		case 1214:
-		case 1216:
-		case 1217:
-		case 1218:
-		case 1219:
-		case 1220:
+		case SyncConstant.MSG_ADD_I_LOGIN_IN:
+		case SyncConstant.MSG_ADD_I_LOGIN_OUT:
+		case SyncConstant.MSG_ADD_I_OPEN_PLAYBACK:
+		case SyncConstant.MSG_ADD_I_CLOSE_PLAYBACK:
+		case SyncConstant.MSG_ADD_I_RESUME_PLAYBACK:
+		case SyncConstant.MSG_ADD_I_PAUSE_PLAYBACK:
+		case SyncConstant.MSG_ADD_I_SEEK_PLAYBACK:
+		case SyncConstant.MSG_ADD_I_NVR_SDK_INIT:
+		case SyncConstant.MSG_ADD_I_NVR_SDK_DEINIT:
+		case SyncConstant.MSG_ADD_I_OPEN_VIDEO:
+		case SyncConstant.MSG_ADD_I_CLOSE_VIDEO:
+		case SyncConstant.MSG_ADD_I_START_RECORD:
+		case SyncConstant.MSG_ADD_I_STOP_RECORD:
+		case SyncConstant.MSG_ADD_I_OPEN_AUDIO:
+		case SyncConstant.MSG_ADD_I_OPEN_RECODEC_VIDEO:
+		case SyncConstant.MSG_ADD_I_CLOSE_RECODEC_VIDEO:
+		case SyncConstant.MSG_ADD_I_DISCOVERY:
+		case SyncConstant.MSG_ADD_I_STOP_DISCOVERY:
+		case SyncConstant.MSG_ADD_I_RESTART_DISCOVERY:
 		case 10215:
 			if (msg.obj != null) {
 				ISyncNVRSDKAll mISyncNVRSDKAll = (ISyncNVRSDKAll) msg.obj;
@@ -564,7 +564,7 @@ public class SyncAssignThread extends Thread {
 				}
 			}
 			break;
-		case 1300:
+		case SyncConstant.MSG_SHUT_DOWN_BEFORE_LOGIN:
 			if (beforeTPManager != null) {
 				// After shutdownNow, isShutdown is true, so loginNVRThread sends every later login
 				// to addTPManager.
@@ -623,7 +623,7 @@ public class SyncAssignThread extends Thread {
 	 */
 	public void sendShutdownBeforLogin(OnFinishPreLogin mOnFinishPreLogin) {
 		Message msg = new Message();
-		msg.what = 1300;
+		msg.what = SyncConstant.MSG_SHUT_DOWN_BEFORE_LOGIN;
 		msg.obj = mOnFinishPreLogin;
 		if (currHandler != null) {
 			currHandler.sendMessage(msg);
@@ -635,7 +635,7 @@ public class SyncAssignThread extends Thread {
 	 */
 	public void sendNVRInitMsg() {
 		Message msg = new Message();
-		msg.what = 1008;
+		msg.what = SyncConstant.MSG_SYNC_NVR_SDK_INIT;
 		if (currHandler != null) {
 			currHandler.sendMessage(msg);
 		}
@@ -646,7 +646,7 @@ public class SyncAssignThread extends Thread {
 	 */
 	public void sendNVRDeInitMsg() {
 		Message msg = new Message();
-		msg.what = 1009;
+		msg.what = SyncConstant.MSG_SYNC_NVR_SDK_DEINIT;
 		if (currHandler != null) {
 			currHandler.sendMessage(msg);
 		}
@@ -657,7 +657,7 @@ public class SyncAssignThread extends Thread {
 	 */
 	public void sendLoginMsg(NVRInfo mNVRInfo, Handler mHandler) {
 		Message msg = new Message();
-		msg.what = 1000;
+		msg.what = SyncConstant.MSG_SYNC_LOGIN_IN;
 		msg.obj = mHandler;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
@@ -677,11 +677,11 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 1201);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_LOGIN_OUT);
 		}
 		Message msg = new Message();
 		msg.obj = Global.currHandler;
-		msg.what = 1001;
+		msg.what = SyncConstant.MSG_SYNC_LOGIN_OUT;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
 		mBundle.putBoolean("isHave", isHave);
@@ -698,10 +698,10 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 1218);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_DISCOVERY);
 		}
 		Message msg = new Message();
-		msg.what = 1018;
+		msg.what = SyncConstant.MSG_SYNC_DISCOVERY;
 		Bundle mBundle = new Bundle();
 		msg.obj = mHandler;
 		mBundle.putBoolean("isHave", isHave);
@@ -721,10 +721,10 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 1219);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_STOP_DISCOVERY);
 		}
 		Message msg = new Message();
-		msg.what = 1019;
+		msg.what = SyncConstant.MSG_SYNC_STOP_DISCOVERY;
 		Bundle mBundle = new Bundle();
 		msg.obj = mHandler;
 		mBundle.putBoolean("isHave", isHave);
@@ -741,10 +741,10 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 1220);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_RESTART_DISCOVERY);
 		}
 		Message msg = new Message();
-		msg.what = 1020;
+		msg.what = SyncConstant.MSG_SYNC_RESTART_DISCOVERY;
 		Bundle mBundle = new Bundle();
 		msg.obj = mHandler;
 		mBundle.putBoolean("isHave", isHave);
@@ -776,11 +776,11 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 1205);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_RESUME_PLAYBACK);
 		}
 		Message msg = new Message();
 		msg.obj = mHandler;
-		msg.what = 1005;
+		msg.what = SyncConstant.MSG_SYNC_RESUME_PLAYBACK;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
 		mBundle.putBoolean("isHave", isHave);
@@ -797,11 +797,11 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 1206);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_PAUSE_PLAYBACK);
 		}
 		Message msg = new Message();
 		msg.obj = mHandler;
-		msg.what = 1006;
+		msg.what = SyncConstant.MSG_SYNC_PAUSE_PLAYBACK;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
 		mBundle.putBoolean("isHave", isHave);
@@ -818,11 +818,11 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 1207);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_SEEK_PLAYBACK);
 		}
 		Message msg = new Message();
 		msg.obj = isHave ? mHandler : currHandler;
-		msg.what = 1007;
+		msg.what = SyncConstant.MSG_SYNC_SEEK_PLAYBACK;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
 		mBundle.putBoolean("isHave", isHave);
@@ -831,7 +831,7 @@ public class SyncAssignThread extends Thread {
 		if (currHandler != null) {
 			// Any seek still waiting in the queue without a listener is dropped, so a seek whose
 			// listener is registered always runs and reports its result.
-			currHandler.removeMessages(1007, currHandler);
+			currHandler.removeMessages(SyncConstant.MSG_SYNC_SEEK_PLAYBACK, currHandler);
 			currHandler.sendMessage(msg);
 		}
 	}
@@ -843,11 +843,11 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 1212);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_START_RECORD);
 		}
 		Message msg = new Message();
 		msg.obj = mHandler;
-		msg.what = 1012;
+		msg.what = SyncConstant.MSG_SYNC_START_RECORD;
 		msg.arg1 = channel;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
@@ -866,11 +866,11 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 1213);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_STOP_RECORD);
 		}
 		Message msg = new Message();
 		msg.obj = mHandler;
-		msg.what = 1013;
+		msg.what = SyncConstant.MSG_SYNC_STOP_RECORD;
 		msg.arg1 = channel;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
@@ -888,11 +888,11 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 1214);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_OPEN_AUDIO);
 		}
 		Message msg = new Message();
 		msg.obj = mHandler;
-		msg.what = 1014;
+		msg.what = SyncConstant.MSG_SYNC_OPEN_AUDIO;
 		msg.arg1 = channel;
 		msg.arg2 = type;
 		Bundle mBundle = new Bundle();
@@ -915,7 +915,7 @@ public class SyncAssignThread extends Thread {
 		}
 		Message msg = new Message();
 		msg.obj = mHandler;
-		msg.what = 1015;
+		msg.what = SyncConstant.MSG_SYNC_CLOSE_AUDIO;
 		msg.arg1 = channel;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
@@ -1183,7 +1183,7 @@ public class SyncAssignThread extends Thread {
 	private boolean hasMessages(Handler mHandler) {
 		if (mHandler != null) {
 			// Only message codes 1000 through 1217 are checked.
-			for (int i = 1000; i <= 1217; i++) {
+			for (int i = SyncConstant.MSG_SYNC_LOGIN_IN; i <= SyncConstant.MSG_ADD_I_CLOSE_RECODEC_VIDEO; i++) {
 				if (mHandler.hasMessages(i)) {
 					return true;
 				}

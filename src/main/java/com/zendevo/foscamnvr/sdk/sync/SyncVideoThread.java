@@ -38,7 +38,7 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 				HashMap<String, Object> paramHashMap = new HashMap<String, Object>();
 				int re;
 				switch (msg.what) {
-					case 1010://打开视频
+					case SyncConstant.MSG_SYNC_OPEN_VIDEO://打开视频
 						mNVRInfo = (NVRInfo) msg.getData().getSerializable("mNVRInfo");
 						isMainStream = msg.getData().getInt("isMainStream");
 						videoMode = msg.getData().getInt("videoMode");
@@ -94,7 +94,7 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 							filterCmdMsg(msg);
 						}
 						break;
-					case 1011://关闭视频
+					case SyncConstant.MSG_SYNC_CLOSE_VIDEO://关闭视频
 						mNVRInfo = (NVRInfo) msg.getData().getSerializable("mNVRInfo");
 						arg1 = msg.arg1;
 						synchronized (mHandlerList) {
@@ -162,7 +162,7 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 		// The message is its own obj so removeCallbacksAndMessages(msg) can cancel exactly this
 		// message while it is still queued.
 		msg.obj = msg;
-		msg.what = 1010;
+		msg.what = SyncConstant.MSG_SYNC_OPEN_VIDEO;
 		msg.arg1 = channel;
 		Bundle mBundle = new Bundle();
 		mBundle.putInt("isMainStream", isMainStream);
@@ -193,7 +193,7 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 	public void sendCloseVideoMsg(int channel, NVRInfo mNVRInfo, Handler mHandler, ISyncNVRSDKAll mISyncNVRSDKAll) {
 		Message msg = new Message();
 		msg.obj = msg;
-		msg.what = 1011;
+		msg.what = SyncConstant.MSG_SYNC_CLOSE_VIDEO;
 		msg.arg1 = channel;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mNVRInfo", mNVRInfo);
@@ -218,13 +218,13 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 	private void filterCmdMsg(Message currMsg) {
 		// Expects msgList to hold at least one message. The last entry is the newest command.
 		if(currHandler != null){
-			if(currMsg.what == 1010){//打开视频
+			if(currMsg.what == SyncConstant.MSG_SYNC_OPEN_VIDEO){//打开视频
 				// Open after a close: only the newest command survives.
-				if(msgList.get(msgList.size() - 1).what == 1011){//打开视频的时候最后一条指令是关闭视频
+				if(msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_CLOSE_VIDEO){//打开视频的时候最后一条指令是关闭视频
 					for (int i = msgList.size() - 2; i >= 0; i--) {
 						currHandler.removeCallbacksAndMessages(msgList.remove(i));
 					}
-				}else if(msgList.get(msgList.size() - 1).what == 1010){//打开视频的时候最后一条指令是打开视频
+				}else if(msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_OPEN_VIDEO){//打开视频的时候最后一条指令是打开视频
 					// Open after an open on the same channel: everything still queued is dropped.
 					if(msgList.get(msgList.size() - 1).arg1 == currMsg.arg1){//是同一个通道
 						for (int i = msgList.size() - 1; i >= 0; i--) {
@@ -235,7 +235,7 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 						// most recent close before it, and drops the rest.
 						boolean isSaved = false;
 						for (int i = msgList.size() - 2; i >= 0; i--) {
-							if(!isSaved && msgList.get(i).what == 1011){//关闭的指令需要保留
+							if(!isSaved && msgList.get(i).what == SyncConstant.MSG_SYNC_CLOSE_VIDEO){//关闭的指令需要保留
 								isSaved = true;
 							}else{
 								currHandler.removeCallbacksAndMessages(msgList.remove(i));
@@ -243,13 +243,13 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 						}
 					}
 				}
-			}else if(currMsg.what == 1011){//关闭视频
+			}else if(currMsg.what == SyncConstant.MSG_SYNC_CLOSE_VIDEO){//关闭视频
 				// Close after an open: only the newest command survives.
-				if(msgList.get(msgList.size() - 1).what == 1010){//关闭视频的时候，最后一条指令是打开视频
+				if(msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_OPEN_VIDEO){//关闭视频的时候，最后一条指令是打开视频
 					for (int i = msgList.size() - 2; i >= 0; i--) {
 						currHandler.removeCallbacksAndMessages(msgList.remove(i));
 					}
-				}else if(msgList.get(msgList.size() - 1).what == 1011){//关闭视频的时候，最后一条指令是关闭视频
+				}else if(msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_CLOSE_VIDEO){//关闭视频的时候，最后一条指令是关闭视频
 					// Close after a close: everything still queued is dropped.
 					for (int i = msgList.size() - 1; i >= 0; i--) {
 						currHandler.removeCallbacksAndMessages(msgList.remove(i));
