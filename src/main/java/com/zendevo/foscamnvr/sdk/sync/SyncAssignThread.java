@@ -11,6 +11,7 @@ import com.daltavia.nvr.sdk.FosNVRJNI;
 import com.daltavia.nvr.sdk.NVR_Node;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.ObservationHandler;
 import com.zendevo.foscamnvr.model.NVRInfo;
 import com.zendevo.foscamnvr.util.DBCloudNVRUtil;
@@ -1006,7 +1007,7 @@ public class SyncAssignThread extends Thread {
 			// Message 2000 with arg1 0 reports that no handle could be created. It is sent only
 			// when a handler was given.
 			Message msg = new Message();
-			msg.what = 2000;
+			msg.what = MessageCode.NVR_LOGIN;
 			msg.arg1 = 0;
 			if (null != mHandler) {
 				mHandler.sendMessage(msg);
@@ -1052,7 +1053,7 @@ public class SyncAssignThread extends Thread {
 						sendLoggoutMsg(mNVRInfo, null);
 					}
 					Message msg = new Message();
-					msg.what = 2000;
+					msg.what = MessageCode.NVR_LOGIN;
 					msg.obj = mNVRInfo;
 					msg.arg1 = loginReturn;
 					// The flag is set to 1 in the same block that sends the result.
