@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.daltavia.nvr.sdk.FosEvent_Data;
+import com.daltavia.nvr.sdk.NVREventID;
 import com.zendevo.foscamnvr.common.Logs;
 import com.zendevo.foscamnvr.fsenum.EOnLine;
 import com.zendevo.foscamnvr.model.EventAbilityModel;
@@ -91,7 +92,7 @@ public class NVREventListHandler extends Handler {
 		// Codes not listed here, including anything from 21 to 9999, are dropped by the default
 		// branch.
 		switch (msg.what) {
-		case 1:// ==========NVR 上线的信息
+		case NVREventID.FOSNVR_EVENT_INIT_INFO:// ==========NVR 上线的信息
 			synchronized (mNVREventMsgList) {
 				// size() is read on every pass, so a listener added by a callback during dispatch
 				// also gets this event.
@@ -121,7 +122,7 @@ public class NVREventListHandler extends Handler {
 
 			}
 			break;
-		case 2:
+		case NVREventID.FOSNVR_EVENT_RECORD_STATE_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -131,7 +132,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 3:
+		case NVREventID.FOSNVR_EVENT_LED_STATE_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -141,7 +142,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 4:
+		case NVREventID.FOSNVR_EVENT_PRESET_POINT_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -151,7 +152,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 5:
+		case NVREventID.FOSNVR_EVENT_CRUISE_MAP_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -161,7 +162,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 6:
+		case NVREventID.FOSNVR_EVENT_MIRROR_FLIP_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -171,7 +172,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 7:
+		case NVREventID.FOSNVR_EVENT_STREAM_PARAM_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -181,7 +182,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 8:
+		case NVREventID.FOSNVR_EVENT_IMG_SETTING_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -191,7 +192,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 9:
+		case NVREventID.FOSNVR_EVENT_ALARM_STATE_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -201,7 +202,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 10:
+		case NVREventID.FOSNVR_EVENT_PWR_FREQ_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -210,7 +211,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 11:
+		case NVREventID.FOSNVR_EVENT_STREAM_TYPE_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -220,7 +221,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 12:
+		case NVREventID.FOSNVR_EVENT_WORKMODE_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -229,7 +230,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 13:
+		case NVREventID.FOSNVR_EVENT_VIDEO_STATE_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -253,7 +254,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 14:
+		case NVREventID.FOSNVR_EVENT_DISK_STATE_CHG:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -262,7 +263,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 15:// 通道能力变化通知事件
+		case NVREventID.FOSNVR_EVENT_ABILITY_CHG:// 通道能力变化通知事件
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -283,7 +284,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 16:// 能力通知事件
+		case NVREventID.FOSNVR_EVENT_ABILITY_RESP:// 能力通知事件
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -304,7 +305,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 17:// IPC登录NVR返回
+		case NVREventID.FOSNVR_EVENT_IPC_LOGIN_RESP:// IPC登录NVR返回
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -313,7 +314,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 18:// IPC升级 返回的结果
+		case NVREventID.FOSNVR_EVENT_IPC_APPUPGRADEIPC_RESP:// IPC升级 返回的结果
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -323,7 +324,7 @@ public class NVREventListHandler extends Handler {
 
 			}
 			break;
-		case 19:// App升级通知事件
+		case NVREventID.FOSNVR_EVENT_APP_UPGRADE_RESP:// App升级通知事件
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -342,7 +343,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 20:// 登录回调
+		case NVREventID.FOSNVR_EVENT_LOGIN_RESP:// 登录回调
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -352,7 +353,7 @@ public class NVREventListHandler extends Handler {
 			}
 			break;
 		// Codes 10000 to 10004 report recording errors and pass the raw event through unparsed.
-		case 10000:
+		case NVREventID.FOSRECORD_ERROR_NO_ENOUGE_SPACE:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -362,7 +363,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 10001:
+		case NVREventID.FOSRECORD_ERROR_ACHIEVE_FILE_MAXSIZE:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -372,7 +373,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 10002:
+		case NVREventID.FOSRECORD_ERROR_RESOLUTION_CHANGE:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -382,7 +383,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 10003:
+		case NVREventID.FOSRECORD_ERROR_FILE_PATH_NOEXIST:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {
@@ -392,7 +393,7 @@ public class NVREventListHandler extends Handler {
 				}
 			}
 			break;
-		case 10004:
+		case NVREventID.FOSRECORD_ERROR_UNKNOW:
 			synchronized (mNVREventMsgList) {
 				for (int i = 0; i < mNVREventMsgList.size(); i++) {
 					if (mNVREventMsgList.get(i) != null) {

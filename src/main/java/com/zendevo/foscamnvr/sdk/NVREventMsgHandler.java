@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.daltavia.nvr.sdk.FosEvent_Data;
+import com.daltavia.nvr.sdk.NVREventID;
 import com.zendevo.foscamnvr.common.Logs;
 import com.zendevo.foscamnvr.model.EventInitInfo;
 import com.zendevo.foscamnvr.model.NVRAbilityInitModel;
@@ -45,7 +46,7 @@ public class NVREventMsgHandler extends Handler {
 		// Each payload is parsed once per message. Codes 19 and 20 are not matched here and fall
 		// to the default branch, so they reach no callback.
 		switch (msg.what) {
-		case 1:// ==========NVR 上线的信息
+		case NVREventID.FOSNVR_EVENT_INIT_INFO:// ==========NVR 上线的信息
 			if (eventData.data != null) {
 				EventInitInfo mEventInitInfo = ParseNVRReturn
 						.EventInitInfoData(new String(eventData.data));
@@ -54,40 +55,40 @@ public class NVREventMsgHandler extends Handler {
 				mNVREventMsg.onNVREventInitInfo(null, eventData);
 			}
 			break;
-		case 2:
+		case NVREventID.FOSNVR_EVENT_RECORD_STATE_CHG:
 			mNVREventMsg.onNVREventRecordStateCHG(eventData);
 			break;
-		case 3:
+		case NVREventID.FOSNVR_EVENT_LED_STATE_CHG:
 			mNVREventMsg.onNVREventLEDStateCHG(eventData);
 			break;
-		case 4:
+		case NVREventID.FOSNVR_EVENT_PRESET_POINT_CHG:
 			mNVREventMsg.onNVREventPresetPointCHG(eventData);
 			break;
-		case 5:
+		case NVREventID.FOSNVR_EVENT_CRUISE_MAP_CHG:
 			mNVREventMsg.onNVREventCruiseMapCHG(eventData);
 			break;
-		case 6:
+		case NVREventID.FOSNVR_EVENT_MIRROR_FLIP_CHG:
 			mNVREventMsg.onNVREventMirrorFlipCHG(eventData);
 			break;
-		case 7:
+		case NVREventID.FOSNVR_EVENT_STREAM_PARAM_CHG:
 			mNVREventMsg.onNVREventStreamParamCHG(eventData);
 			break;
-		case 8:
+		case NVREventID.FOSNVR_EVENT_IMG_SETTING_CHG:
 			mNVREventMsg.onNVREventImgSettingCHG(eventData);
 			break;
-		case 9:
+		case NVREventID.FOSNVR_EVENT_ALARM_STATE_CHG:
 			mNVREventMsg.onNVREventAlarmStateCHG(eventData);
 			break;
-		case 10:
+		case NVREventID.FOSNVR_EVENT_PWR_FREQ_CHG:
 			mNVREventMsg.onNVREventPWRFreqCHG(eventData);
 			break;
-		case 11:
+		case NVREventID.FOSNVR_EVENT_STREAM_TYPE_CHG:
 			mNVREventMsg.onNVREventStreamTypeCHG(eventData);
 			break;
-		case 12:
+		case NVREventID.FOSNVR_EVENT_WORKMODE_CHG:
 			mNVREventMsg.onNVREventWorkModeCHG(eventData);
 			break;
-		case 13:
+		case NVREventID.FOSNVR_EVENT_VIDEO_STATE_CHG:
 			// A missing payload gives the listener a null model instead of a parse.
 			if (eventData.data != null) {
 				mNVREventMsg.onNVREventVideoStateCHG(
@@ -97,10 +98,10 @@ public class NVREventMsgHandler extends Handler {
 				mNVREventMsg.onNVREventVideoStateCHG(null, eventData);
 			}
 			break;
-		case 14:
+		case NVREventID.FOSNVR_EVENT_DISK_STATE_CHG:
 			mNVREventMsg.onNVREventDiskStateCHG(eventData);
 			break;
-		case 15:// 通道能力变化通知事件
+		case NVREventID.FOSNVR_EVENT_ABILITY_CHG:// 通道能力变化通知事件
 			if (eventData.data != null) {
 				mNVREventMsg.onNVREventAbilityCHG(ParseNVRReturn
 						.EventAbilityData(new String(eventData.data)),
@@ -109,7 +110,7 @@ public class NVREventMsgHandler extends Handler {
 				mNVREventMsg.onNVREventAbilityCHG(null, eventData);
 			}
 			break;
-		case 16:// 能力通知事件
+		case NVREventID.FOSNVR_EVENT_ABILITY_RESP:// 能力通知事件
 			if (eventData.data != null) {
 				NVRAbilityInitModel mNVRAbilityInitModel = ParseNVRReturn
 						.NVRAbilityInitResult(new String(eventData.data));
@@ -120,27 +121,27 @@ public class NVREventMsgHandler extends Handler {
 			}
 
 			break;
-		case 17:// IPC登录NVR返回
+		case NVREventID.FOSNVR_EVENT_IPC_LOGIN_RESP:// IPC登录NVR返回
 			mNVREventMsg.onNVREventIPCLoginResp(eventData);
 			break;
 		// Code 18 is passed through raw to onNVREventIPCAppUpgradeIPCResp, with no result parsing.
-		case 18:// IPC升级 返回的结果
+		case NVREventID.FOSNVR_EVENT_IPC_APPUPGRADEIPC_RESP:// IPC升级 返回的结果
 			mNVREventMsg.onNVREventIPCAppUpgradeIPCResp(eventData);
 			break;
 
-		case 10000:
+		case NVREventID.FOSRECORD_ERROR_NO_ENOUGE_SPACE:
 			mNVREventMsg.onNVREventRecordErrorNoEnougeSpace(eventData);
 			break;
-		case 10001:
+		case NVREventID.FOSRECORD_ERROR_ACHIEVE_FILE_MAXSIZE:
 			mNVREventMsg.onNVREventRecordErrorAchieveFileMaxSize(eventData);
 			break;
-		case 10002:
+		case NVREventID.FOSRECORD_ERROR_RESOLUTION_CHANGE:
 			mNVREventMsg.onNVREventRecordErrorResolutionChange(eventData);
 			break;
-		case 10003:
+		case NVREventID.FOSRECORD_ERROR_FILE_PATH_NOEXIST:
 			mNVREventMsg.onNVREventRecordErrorFilePathNoExist(eventData);
 			break;
-		case 10004:
+		case NVREventID.FOSRECORD_ERROR_UNKNOW:
 			mNVREventMsg.onNVREventRecordErrorUnknow(eventData);
 			break;
 		default:
