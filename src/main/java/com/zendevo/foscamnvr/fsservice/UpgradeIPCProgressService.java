@@ -93,7 +93,7 @@ public class UpgradeIPCProgressService extends Service
 							mMyIPCUpgradeActivity = (MyIPCUpgradeActivity)Global.mActivityTask.get(i);
 							currHandler = mMyIPCUpgradeActivity.currHandler;
 							msg = new Message();
-							msg.what = 1000;
+							msg.what = MyIPCUpgradeActivity.MSG_IPC_UPGRADE_PROGRESS;
 							msg.arg1 = 1;
 							if (currHandler != null && Global.currentNVRInfo.mac.equals(mac)) {
 								currHandler.sendMessage(msg);
@@ -114,7 +114,7 @@ public class UpgradeIPCProgressService extends Service
 							mMyIPCUpgradeActivity = (MyIPCUpgradeActivity)Global.mActivityTask.get(i);
 							currHandler = mMyIPCUpgradeActivity.currHandler;
 							msg = new Message();
-							msg.what = 1000;
+							msg.what = MyIPCUpgradeActivity.MSG_IPC_UPGRADE_PROGRESS;
 							msg.arg1 = progress;
 							if (currHandler != null && Global.currentNVRInfo.mac.equals(mac)) {
 								currHandler.sendMessage(msg);

@@ -82,7 +82,7 @@ public class UpgradeProgressService extends Service
 									.get(i);
 							Handler currHandler = mPrisaNiaUpgradeActivity.currHandler;
 							Message msg = new Message();
-							msg.what = 1002;
+							msg.what = PrisaNiaUpgradeActivity.MSG_UPGRADE_PROGRESS;
 							msg.arg1 = progress;
 							// The failure flag is read only from the first PrisaNiaUpgradeActivity
 							// found; without that activity the loop cannot stop early.
