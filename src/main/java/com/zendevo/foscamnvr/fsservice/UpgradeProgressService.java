@@ -10,6 +10,7 @@ import android.os.SystemClock;
 
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.fsenum.EUpgradeStatue;
 import com.zendevo.foscamnvr.model.CGICmdList;
@@ -173,7 +174,7 @@ public class UpgradeProgressService extends Service
 			switch (msg.what) 
 			{
 			// NVR升级成功
-			case 2041:
+			case MessageCode.GET_UPGRADE_FIRMWARE_FAIL:
 				// 通知activity 刷新UI 显示
 				for (int i = 0; i < Global.mActivityTask.size(); i++) 
 				{
@@ -181,7 +182,7 @@ public class UpgradeProgressService extends Service
 					{
 						Handler mHandler = ((PrisaNiaUpgradeActivity) Global.mActivityTask.get(i)).currHandler;
 						if(mHandler != null){
-							mHandler.sendEmptyMessage(2041);
+							mHandler.sendEmptyMessage(MessageCode.GET_UPGRADE_FIRMWARE_FAIL);
 						}
 						break;
 					}
