@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.zendevo.foscamnvr.common.Global;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fsenum.EUpgradeStatue;
 import com.zendevo.foscamnvr.model.NVRInfo;
 import com.zendevo.foscamnvr.model.UpgradeLink;
@@ -128,7 +129,7 @@ public class UpgradeIPCProgressService extends Service
 						// 刷新数据
 						refreshData();
 						if(mMyIPCUpgradeActivity != null && Global.currentNVRInfo.mac.equals(mac)){
-							mMyIPCUpgradeActivity.currHandler.sendEmptyMessage(2044);
+							mMyIPCUpgradeActivity.currHandler.sendEmptyMessage(MessageCode.MSG_IPC_UPGRADE_SUCC);
 						}
 						progress = 0;	
 						break;
