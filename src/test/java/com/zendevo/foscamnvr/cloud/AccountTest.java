@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3-J6: the cloud account screens against the cloud stand-in. */
+/** The cloud account screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

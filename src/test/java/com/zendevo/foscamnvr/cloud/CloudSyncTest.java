@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 and J8: the app version check and the device list synced with the cloud stand-in. */
+/** The app version check and the device list synced with the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a scanned QR code opens the add form with its UID, and the recorder is added by UID. */
+/** A scanned QR code opens the add form with its UID, and the recorder is added by UID. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the device list shows the added recorder online; a swipe shows delete, which removes it. */
+/** The device list shows the added recorder online; a swipe shows delete, which removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesListTest {
 

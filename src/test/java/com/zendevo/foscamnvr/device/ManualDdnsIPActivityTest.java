@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: adding a recorder by hand; the field checks and a wrong password keep the user on the form. */
+/** Adding a recorder by hand; the field checks and a wrong password keep the user on the form. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualDdnsIPActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: from live view, the recorder's settings rename it through the recorder and delete it. */
+/** From live view, the recorder's settings rename it through the recorder and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrisaNiaSetActivityTest {
 

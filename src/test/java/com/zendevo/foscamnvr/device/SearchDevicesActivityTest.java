@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the LAN search lists what discovery finds; a row opens the add form filled in. */
+/** The LAN search lists what discovery finds; a row opens the add form filled in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDevicesActivityTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The camera controls of live view reach the recorder stand-in: PTZ and presets (J15), cruise (J16), mirror and flip (J17). */
+/** The camera controls of live view reach the recorder stand-in: PTZ and presets, cruise, mirror and flip. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraControlTest {
 

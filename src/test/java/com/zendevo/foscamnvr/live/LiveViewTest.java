@@ -32,7 +32,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Live view of the recorder stand-in: panes, pages and full screen (J14), HD/SD (J18), snapshot and recording (J19). */
+/** Live view of the recorder stand-in: panes, pages and full screen, HD/SD, snapshot and recording. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 

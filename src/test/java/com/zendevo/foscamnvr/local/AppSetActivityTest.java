@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the Wi-Fi-only switch is stored and read back when the app starts again. */
+/** The Wi-Fi-only switch is stored and read back when the app starts again. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSetActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the help page of the user's language, shipped with the app; the buy link's browser intent. */
+/** The help page of the user's language, shipped with the app; the buy link's browser intent. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the cameras on the recorder's channels are looked up in the cloud and upgraded. */
+/** The cameras on the recorder's channels are looked up in the cloud and upgraded. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIPCUpgradeActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the local tab lists the saved pictures and recordings; a picture pages and zooms. */
+/** The local tab lists the saved pictures and recordings; a picture pages and zooms. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
 

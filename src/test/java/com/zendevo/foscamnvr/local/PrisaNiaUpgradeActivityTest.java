@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the recorder's firmware is looked up in the cloud, upgraded through the SDK, and its progress runs to the end. */
+/** The recorder's firmware is looked up in the cloud, upgraded through the SDK, and its progress runs to the end. */
 @RunWith(RobolectricTestRunner.class)
 public class PrisaNiaUpgradeActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the debug screens open with their buttons; TestActivity1's button closes it. */
+/** The debug screens open with their buttons; TestActivity1's button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 

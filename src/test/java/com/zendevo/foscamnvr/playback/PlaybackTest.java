@@ -23,7 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Record search (J20) and playback with seeking on the time line (J21), against the recorder stand-in. */
+/** Record search and playback with seeking on the time line, against the recorder stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 	private Start app;

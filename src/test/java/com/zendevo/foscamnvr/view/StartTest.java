@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher opens the main screen after its delay, which sends a new user to log in. */
+/** The launcher opens the main screen after its delay, which sends a new user to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
