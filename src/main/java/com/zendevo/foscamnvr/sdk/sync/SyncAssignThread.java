@@ -557,7 +557,7 @@ public class SyncAssignThread extends Thread {
 		case SyncConstant.MSG_ADD_I_DISCOVERY:
 		case SyncConstant.MSG_ADD_I_STOP_DISCOVERY:
 		case SyncConstant.MSG_ADD_I_RESTART_DISCOVERY:
-		case 10215:
+		case SyncConstant.MSG_ADD_I_CLOSE_AUDIO:
 			if (msg.obj != null) {
 				ISyncNVRSDKAll mISyncNVRSDKAll = (ISyncNVRSDKAll) msg.obj;
 				synchronized (mISyncNVRSDKAllList) {
@@ -912,7 +912,7 @@ public class SyncAssignThread extends Thread {
 			isHave = false;
 		} else {
 			isHave = true;
-			sendAddISyncMsg(mISyncNVRSDKAll, 10215);
+			sendAddISyncMsg(mISyncNVRSDKAll, SyncConstant.MSG_ADD_I_CLOSE_AUDIO);
 		}
 		Message msg = new Message();
 		msg.obj = mHandler;
