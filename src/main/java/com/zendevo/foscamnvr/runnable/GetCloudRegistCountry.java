@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.model.RegisterCountry;
 
@@ -49,7 +50,7 @@ public class GetCloudRegistCountry implements Runnable{
 		
 		String strResult = CloudAPI.queryRegistCountry(this._context);
 		if(TextUtils.isEmpty(strResult)){
-			sendMsg(2060);
+			sendMsg(MessageCode.CLOUD_UNKNOW_ERR);
 			return;
 		}
 		try {
@@ -79,7 +80,7 @@ public class GetCloudRegistCountry implements Runnable{
 					}
 				}
 				Message msg = new Message();
-				msg.what = 2063;
+				msg.what = MessageCode.CLOUD_SUCCESS;
 				msg.obj = countrys;
 				// Set by hand to match sendMsg(int), because this message is built directly rather
 				// than through that helper.
@@ -88,20 +89,20 @@ public class GetCloudRegistCountry implements Runnable{
 				sendMsg(msg);
 			}else {
 				if (returnCode.contains("000099")) { // 内部错误
-					sendMsg(2076);
+					sendMsg(MessageCode.CLOUD_SYSTEM_ERROR);
 				} else if (returnCode.contains("000006")) { // 参数错误
-					sendMsg(2068);
+					sendMsg(MessageCode.CLOUD_INVALID_PARAMETER);
 				} else if (returnCode.contains("009999")) {
-					sendMsg(2090);
+					sendMsg(MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT);
 				} else {
 					Logs.d(TAG, "其他的云服务返回码：" + returnCode);
-					sendMsg(2064);
+					sendMsg(MessageCode.CLOUD_FAILED);
 				}
 			}
 		} catch (Exception e) {
 			// Catches Exception, so any parse or missing-field error also ends as 2064.
 			Logs.e(TAG, e.getMessage());
-			sendMsg(2064);
+			sendMsg(MessageCode.CLOUD_FAILED);
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.model.RegisterCountry;
 import com.prisania.nvrviewer.R;
 
@@ -57,7 +58,7 @@ public class RegisterCountryListDialog extends Dialog {
                 Message msg = new Message();
                 // The handler must check for what 2160; arg1 carries the tapped position in
                 // options.
-                msg.what = 2160;
+                msg.what = MessageCode.OTHER_DROP_DOWN_LIST_ITEMCLICK;
                 msg.arg1 = location;
                 currHandler.sendMessage(msg);
                 // The message is handled later on the handler's thread, after this dialog is

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zendevo.foscamnvr.base.BaseFragment;
 import com.zendevo.foscamnvr.common.Key_Value;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.fsenum.EFosCloudZone;
@@ -51,25 +52,25 @@ public class Register_2 extends BaseFragment implements View.OnClickListener {
 			String strResult = code == null ? CloudAPI.resendActivationEmail(appContext, strEmail, EFosCloudZone.getZoneOf(strZone))
 					: CloudAPI.resetPassword(appContext, strEmail, code);
 			Logs.d(TAG, "result: " + strResult);
-			int what = 2060;
+			int what = MessageCode.CLOUD_UNKNOW_ERR;
 			if (strResult != null && !"".equals(strResult)) {
 				try {
 					String returnCode = new JSONObject(strResult).getString("errorCode");
 					if (returnCode.equals("")) {
-						what = 2063;
+						what = MessageCode.CLOUD_SUCCESS;
 					} else if (returnCode.contains("020081")) {// already activated
-						what = 2140;
+						what = MessageCode.CLOUD_ACCOUNT_ALREADY_ACTIVATED;
 					} else if (returnCode.contains("002501")) {// mail not sent
-						what = 2141;
+						what = MessageCode.CLOUD_EMAIL_SEND_ERROR;
 					} else if (returnCode.contains("020010")) {// no such account
-						what = 2130;
+						what = MessageCode.CLOUD_ACCOUNT_USERNAEM_NOT_EXISTS;
 					} else if (returnCode.contains("020070")) {// wrong activation code
-						what = 2137;
+						what = MessageCode.CLOUD_ACCOUNT_USER_RESET_PASSWORD_CODE_INVALID;
 					} else {
-						what = 2064;
+						what = MessageCode.CLOUD_FAILED;
 					}
 				} catch (JSONException e) {
-					what = 2064;
+					what = MessageCode.CLOUD_FAILED;
 				}
 			}
 			currHandler.obtainMessage(what, code == null ? 0 : 1, 0).sendToTarget();
@@ -156,7 +157,7 @@ public class Register_2 extends BaseFragment implements View.OnClickListener {
 			register_2.resendThread = null;
 			((RegisterFragmentActivity) register_2.getActivity()).hideProgress();
 			switch (msg.what) {
-			case 2063:
+			case MessageCode.CLOUD_SUCCESS:
 				if (msg.arg1 == 1) {
 					Tip.show(register_2.getActivity(), R.string.register_account_activated);
 					register_2.getActivity().findViewById(R.id.btn_register_return_login).performClick();
@@ -164,16 +165,16 @@ public class Register_2 extends BaseFragment implements View.OnClickListener {
 					Tip.show(register_2.getActivity(), R.string.register_resend_register_activate_email_tip1);
 				}
 				break;
-			case 2137:
+			case MessageCode.CLOUD_ACCOUNT_USER_RESET_PASSWORD_CODE_INVALID:
 				Tip.showWarning(register_2.getActivity(), R.string.forgetpwd_valid_invalid);
 				break;
-			case 2140:
+			case MessageCode.CLOUD_ACCOUNT_ALREADY_ACTIVATED:
 				Tip.showWarning(register_2.getActivity(), R.string.register_account_activated);
 				break;
-			case 2141:
+			case MessageCode.CLOUD_EMAIL_SEND_ERROR:
 				Tip.showWarning(register_2.getActivity(), R.string.register_email_send_err);
 				break;
-			case 2130:
+			case MessageCode.CLOUD_ACCOUNT_USERNAEM_NOT_EXISTS:
 				Tip.showWarning(register_2.getActivity(), R.string.forgetpwd_account_not_exists);
 				break;
 			default:
