@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.prisania.nvrviewer.R;
@@ -48,7 +49,7 @@ public class CloudGetActivateCodeRunnable implements Runnable {
         }
         // Null or empty responses send 2060, which the handler shows as the request-failed text.
         if (strResult == null || "".equals(strResult)) {
-            currHandler.sendEmptyMessage(2060);
+            currHandler.sendEmptyMessage(MessageCode.CLOUD_UNKNOW_ERR);
             return;
         }
 
@@ -56,33 +57,33 @@ public class CloudGetActivateCodeRunnable implements Runnable {
             JSONObject json = new JSONObject(strResult);
             String returnCode = json.getString("errorCode");
             if (returnCode.equals("")) {
-                currHandler.sendEmptyMessage(2063);
+                currHandler.sendEmptyMessage(MessageCode.CLOUD_SUCCESS);
             } else if (returnCode.contains("009999")) {
                 Logs.d(TAG, "该api不存在或者未实现");
-                currHandler.sendEmptyMessage(2090);
+                currHandler.sendEmptyMessage(MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT);
             } else if (returnCode.contains("000006")) {
                 Logs.d(TAG, "请求参数错误");
-                currHandler.sendEmptyMessage(2068);
+                currHandler.sendEmptyMessage(MessageCode.CLOUD_INVALID_PARAMETER);
             } else if (returnCode.contains("000066")) {
-                currHandler.sendEmptyMessage(2110);
+                currHandler.sendEmptyMessage(MessageCode.FC_SYSTEM_UPGRADE);
             } else if (returnCode.contains("000099")) {
                 Logs.d(TAG, "系统错误");
-                currHandler.sendEmptyMessage(2076);
+                currHandler.sendEmptyMessage(MessageCode.CLOUD_SYSTEM_ERROR);
             } else if (returnCode.contains("020010")) {
                 Logs.d(TAG, "username not exists");
-                currHandler.sendEmptyMessage(2130);
+                currHandler.sendEmptyMessage(MessageCode.CLOUD_ACCOUNT_USERNAEM_NOT_EXISTS);
             } else if (returnCode.contains("020080")) {
                 Logs.d(TAG, "username not exists");
                 //帐号未激活
-                currHandler.sendEmptyMessage(2139);
+                currHandler.sendEmptyMessage(MessageCode.CLOUD_ACCOUNT_NOT_ACTIVATED);
             } else {
                 Logs.d(TAG, "other returnCode = " + returnCode);
-                currHandler.sendEmptyMessage(2060);
+                currHandler.sendEmptyMessage(MessageCode.CLOUD_UNKNOW_ERR);
             }
         } catch (JSONException e) {
             Logs.e(TAG, e.getMessage());
             // Parse errors send 2064, shown with the same failure text as 2060.
-            currHandler.sendEmptyMessage(2064);
+            currHandler.sendEmptyMessage(MessageCode.CLOUD_FAILED);
         }
     }
 
@@ -104,23 +105,23 @@ public class CloudGetActivateCodeRunnable implements Runnable {
             // This may be null once the Context has been collected; it is still passed to Tip.
             Context m_context = weak_content.get();
             switch (msg.what) {
-                case 2063:
+                case MessageCode.CLOUD_SUCCESS:
                     Tip.showWarning(m_context, R.string.forgetpwd_request_valid_succ);
                     break;
-                case 2060:
-                case 2064:
-                case 2068:
-                case 2076:
-                case 2090:
+                case MessageCode.CLOUD_UNKNOW_ERR:
+                case MessageCode.CLOUD_FAILED:
+                case MessageCode.CLOUD_INVALID_PARAMETER:
+                case MessageCode.CLOUD_SYSTEM_ERROR:
+                case MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT:
                     Tip.showWarning(m_context, R.string.forgetpwd_request_valid_err);
                     break;
-                case 2110:
+                case MessageCode.FC_SYSTEM_UPGRADE:
                     Tip.show(m_context, R.string.fs_system_upgrade);
                     break;
-                case 2130:
+                case MessageCode.CLOUD_ACCOUNT_USERNAEM_NOT_EXISTS:
                     Tip.showWarning(m_context, R.string.forgetpwd_account_not_exists);
                     break;
-                case 2139:
+                case MessageCode.CLOUD_ACCOUNT_NOT_ACTIVATED:
                     Tip.showWarning(m_context, R.string.s_account_not_activation);
                     break;
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zendevo.foscamnvr.base.BaseFragment;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
@@ -58,39 +59,39 @@ public class ForgetPwd_1 extends BaseFragment implements View.OnClickListener {
 						// Codes are matched by substring and the first match wins. A missing
 						// errorCode throws here and is sent as 2064.
 						if ("".equals(returnCode)) {
-							currHandler.sendEmptyMessage(2063);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_SUCCESS);
 						} else if (returnCode.contains("009999")) {
 							Logs.d(TAG, "该api不存在或者未实现");
 							currHandler
-									.sendEmptyMessage(2090);
+									.sendEmptyMessage(MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT);
 						} else if (returnCode.contains("000006")) {
 							Logs.d(TAG, "请求参数错误");
 							currHandler
-									.sendEmptyMessage(2068);
+									.sendEmptyMessage(MessageCode.CLOUD_INVALID_PARAMETER);
 						} else if (returnCode.contains("000066")) {
 							currHandler
-									.sendEmptyMessage(2110);
+									.sendEmptyMessage(MessageCode.FC_SYSTEM_UPGRADE);
 							Logs.i(TAG, "系统升级");
 						} else if (returnCode.contains("000099")) {
 							Logs.d(TAG, "系统错误");
-							currHandler.sendEmptyMessage(2076);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_SYSTEM_ERROR);
 						} else if (returnCode.contains("020010")) {
 							Logs.d(TAG, "username not exists");
-							currHandler.sendEmptyMessage(2130);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_ACCOUNT_USERNAEM_NOT_EXISTS);
 						} else if (returnCode.contains("020080")) {
 							Logs.d(TAG, "username not exists");
-							currHandler.sendEmptyMessage(2139);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_ACCOUNT_NOT_ACTIVATED);
 						} else {
 							Logs.d(TAG, "other returnCode = " + returnCode);
-							currHandler.sendEmptyMessage(2060);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_UNKNOW_ERR);
 						}
 					} catch (JSONException e) {
 						Logs.e(TAG, e.getMessage());
-						currHandler.sendEmptyMessage(2064);
+						currHandler.sendEmptyMessage(MessageCode.CLOUD_FAILED);
 					}
 				} else {
 					// A null or empty reply is handled like an unrecognised error code (2060).
-					currHandler.sendEmptyMessage(2060);
+					currHandler.sendEmptyMessage(MessageCode.CLOUD_UNKNOW_ERR);
 				}
 			}
 		}
@@ -211,10 +212,10 @@ public class ForgetPwd_1 extends BaseFragment implements View.OnClickListener {
 								getValidateCodeRunnable);
 						getValidateCodeThread.start();
 					} else {
-						currHandler.sendEmptyMessage(2139);
+						currHandler.sendEmptyMessage(MessageCode.CLOUD_ACCOUNT_NOT_ACTIVATED);
 					}
 				} else {
-					currHandler.sendEmptyMessage(2130);
+					currHandler.sendEmptyMessage(MessageCode.CLOUD_ACCOUNT_USERNAEM_NOT_EXISTS);
 				}
 			} catch (JSONException e) {
 			}
@@ -251,16 +252,16 @@ public class ForgetPwd_1 extends BaseFragment implements View.OnClickListener {
 			if (forget_pwd1 != null) {
 
 				switch (msg.what) {
-				case 2063:
+				case MessageCode.CLOUD_SUCCESS:
 					forget_pwd1.cloudSucc_proc(msg);
 					break;
 				// Failures reset the request state so the user can retry. The warning shown
 				// depends on whether the network is connected.
-				case 2076:
-				case 2060:
-				case 2064:
-				case 2068:
-				case 2090:
+				case MessageCode.CLOUD_SYSTEM_ERROR:
+				case MessageCode.CLOUD_UNKNOW_ERR:
+				case MessageCode.CLOUD_FAILED:
+				case MessageCode.CLOUD_INVALID_PARAMETER:
+				case MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT:
 					forget_pwd1.isRun = false;
 					forget_pwd1.getValidateCodeThread = null;
 					((ForgetPwdFragmentActivity) forget_pwd1.getActivity())
@@ -274,7 +275,7 @@ public class ForgetPwd_1 extends BaseFragment implements View.OnClickListener {
 					}
 					break;
 				// Resets the request state and shows a tip.
-				case 2110:
+				case MessageCode.FC_SYSTEM_UPGRADE:
 					forget_pwd1.isRun = false;
 					forget_pwd1.getValidateCodeThread = null;
 					((ForgetPwdFragmentActivity) forget_pwd1.getActivity())
@@ -282,7 +283,7 @@ public class ForgetPwd_1 extends BaseFragment implements View.OnClickListener {
 					Tip.show(forget_pwd1.getActivity(),
 							R.string.fs_system_upgrade);
 					break;
-				case 2130:
+				case MessageCode.CLOUD_ACCOUNT_USERNAEM_NOT_EXISTS:
 					forget_pwd1.isRun = false;
 					forget_pwd1.getValidateCodeThread = null;
 					((ForgetPwdFragmentActivity) forget_pwd1.getActivity())
@@ -290,7 +291,7 @@ public class ForgetPwd_1 extends BaseFragment implements View.OnClickListener {
 					Tip.showWarning(forget_pwd1.getActivity(),
 							R.string.forgetpwd_account_not_exists);
 					break;
-				case 2139:
+				case MessageCode.CLOUD_ACCOUNT_NOT_ACTIVATED:
 					forget_pwd1.isRun = false;
 					forget_pwd1.getValidateCodeThread = null;
 					((ForgetPwdFragmentActivity) forget_pwd1.getActivity())

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zendevo.foscamnvr.base.BaseFragment;
 import com.zendevo.foscamnvr.common.Key_Value;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.runnable.CloudGetActivateCodeRunnable;
@@ -66,21 +67,21 @@ public class ForgetPwd_2 extends BaseFragment implements View.OnClickListener {
 				strResult = CloudAPI.resetPassword(appContext, strEmail, strPwd, strCode);
 			}
 			Logs.d(TAG, "step " + step + " result: " + strResult);
-			int what = 2060;
+			int what = MessageCode.CLOUD_UNKNOW_ERR;
 			if (strResult != null && !"".equals(strResult)) {
 				try {
 					String returnCode = new JSONObject(strResult).getString("errorCode");
 					if (returnCode.equals("")) {
-						what = 2063;
+						what = MessageCode.CLOUD_SUCCESS;
 					} else if (returnCode.contains("020060")) {
-						what = 2137;
+						what = MessageCode.CLOUD_ACCOUNT_USER_RESET_PASSWORD_CODE_INVALID;
 					} else if (returnCode.contains("020062")) {
-						what = 2111;
+						what = MessageCode.CLOUD_FC_ACCOUNT_USER_RESET_PASSWORD_CODE_WRONG_TOO_MANY_TIMES;
 					} else {
-						what = 2064;
+						what = MessageCode.CLOUD_FAILED;
 					}
 				} catch (JSONException e) {
-					what = 2064;
+					what = MessageCode.CLOUD_FAILED;
 				}
 			}
 			currHandler.obtainMessage(what, step, 0).sendToTarget();
@@ -219,13 +220,13 @@ public class ForgetPwd_2 extends BaseFragment implements View.OnClickListener {
 			forget_pwd2.requestThread = null;
 			((ForgetPwdFragmentActivity) forget_pwd2.getActivity()).hideProgress();
 			switch (msg.what) {
-			case 2063:
+			case MessageCode.CLOUD_SUCCESS:
 				forget_pwd2.cloudSucc_proc(msg.arg1);
 				break;
-			case 2137:
+			case MessageCode.CLOUD_ACCOUNT_USER_RESET_PASSWORD_CODE_INVALID:
 				Tip.showWarning(forget_pwd2.getActivity(), R.string.forgetpwd_valid_invalid);
 				break;
-			case 2111:
+			case MessageCode.CLOUD_FC_ACCOUNT_USER_RESET_PASSWORD_CODE_WRONG_TOO_MANY_TIMES:
 				Tip.showWarning(forget_pwd2.getActivity(), R.string.fs_resetpwd_wrong_many_times);
 				break;
 			default:
