@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.fsenum.EFosCloudZone;
 
@@ -45,7 +46,7 @@ public class CloudLoginRunnable implements Runnable{
 		String strResult = CloudAPI.oauthLogin(context,_userName, _pwd, _zone);
 		// An empty response sends 2060, while bad or unrecognised replies send 2064.
 		if (TextUtils.isEmpty(strResult)){
-			sendEmptyMsg(2060);
+			sendEmptyMsg(MessageCode.CLOUD_UNKNOW_ERR);
 		}else{
 			try {
 				JSONObject loginJson = new JSONObject(strResult);
@@ -54,35 +55,35 @@ public class CloudLoginRunnable implements Runnable{
 				// does not parse it again.
 				if (returnCode.equals("")){
 					Message msg = new Message();
-					msg.what = 2063;
+					msg.what = MessageCode.CLOUD_SUCCESS;
 					msg.obj = loginJson;
 					msg.arg1 = 0;
 					sendMsg(msg);
 				} else if (returnCode.contains("030010")) {
 					Logs.d(TAG, "appkey not exists");
-					sendEmptyMsg(2180);
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_APPKEY_NOT_EXISTS);
 				}else if (returnCode.contains("030020")) {
 					Logs.d(TAG, "appsecret not match appkey");
-					sendEmptyMsg(2181);
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_APPSECRET_NOT_MATCH);
 				}else if (returnCode.contains("030060")) {
 					Logs.d(TAG, "username not exists");
-					sendEmptyMsg(2188);
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_USERNAME_NOT_EXISTS);
 				}else if (returnCode.contains("020010")) {
 					Logs.d(TAG, "username not exists");
-					sendEmptyMsg(2130);
+					sendEmptyMsg(MessageCode.CLOUD_ACCOUNT_USERNAEM_NOT_EXISTS);
 				}else if (returnCode.contains("030061")){
 					Logs.d(TAG, "password not match");
-					sendEmptyMsg(2189);
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_PASSWORD_NOT_MATCH);
 				}else if (returnCode.contains("030080")){
 					Logs.d(TAG, "user account has not be activated");
-					sendEmptyMsg(2191);	
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_USER_ACCOUNT_HAS_NOT_BE_ACTIVATED);	
 				}else {
 					Logs.d(TAG, "其他的云服务返回码：" + returnCode);
-					sendEmptyMsg(2064);
+					sendEmptyMsg(MessageCode.CLOUD_FAILED);
 				}
 			} catch (Exception ex) {
 				Logs.e(TAG, ex.getMessage());
-				sendEmptyMsg(2064);
+				sendEmptyMsg(MessageCode.CLOUD_FAILED);
 			}
 		}	
 	}

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class CloudZoneInfoRunnable implements Runnable{
 	private void getZoneInfo(){
 		String strResult = CloudAPI.getZoneInfo(context,_userName);
 		if (TextUtils.isEmpty(strResult)){
-			sendEmptyMsg(2060);
+			sendEmptyMsg(MessageCode.CLOUD_UNKNOW_ERR);
 		}else{
 			try {
 				JSONObject loginJson = new JSONObject(strResult);
@@ -49,17 +50,17 @@ public class CloudZoneInfoRunnable implements Runnable{
 				// in obj.
 				if (returnCode.equals("")){
 					Message msg = new Message();
-					msg.what = 2063;
+					msg.what = MessageCode.CLOUD_SUCCESS;
 					msg.arg1= 16;
 					msg.obj = loginJson;
 					sendMsg(msg);
 				}else {
 					Logs.d(TAG, "其他的云服务返回码：" + returnCode);
-					sendEmptyMsg(2064);
+					sendEmptyMsg(MessageCode.CLOUD_FAILED);
 				}
 			} catch (Exception ex) {
 				Logs.e(TAG, ex.getMessage());
-				sendEmptyMsg(2064);
+				sendEmptyMsg(MessageCode.CLOUD_FAILED);
 			}
 		}
 	}

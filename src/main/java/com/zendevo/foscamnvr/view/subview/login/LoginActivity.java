@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.zendevo.foscamnvr.base.BaseActivity;
 import com.zendevo.foscamnvr.common.Key_Value;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.fscloud.CloudData;
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg, Activity tActivity) {
 			switch (msg.what) {
-			case 2063:
+			case MessageCode.CLOUD_SUCCESS:
 				try {
 					if (msg.arg1 == 16) {
 						zoneInfoReturn((JSONObject) msg.obj);
@@ -201,14 +202,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					loginFail(R.string.login_fail);
 				}
 				break;
-			case 2130:
-			case 2188:
+			case MessageCode.CLOUD_ACCOUNT_USERNAEM_NOT_EXISTS:
+			case MessageCode.CLOUD_AUTH_USERNAME_NOT_EXISTS:
 				loginFail(R.string.forgetpwd_account_not_exists);
 				break;
-			case 2189:
+			case MessageCode.CLOUD_AUTH_PASSWORD_NOT_MATCH:
 				loginFail(R.string.foscloud_err_userorpwd);
 				break;
-			case 2191:
+			case MessageCode.CLOUD_AUTH_USER_ACCOUNT_HAS_NOT_BE_ACTIVATED:
 				loginFail(R.string.s_account_not_activation);
 				break;
 			default:
