@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.model.NVRInfo;
 
@@ -40,7 +41,7 @@ public class AddCamera2ServerRunnable implements Runnable{
         // A null or empty response sends the same code as an unparseable one.
         String strResult = CloudAPI.addDev2(_context,_addNvr);
         if (TextUtils.isEmpty(strResult)){
-            sendEmptyMsg(2064);
+            sendEmptyMsg(MessageCode.CLOUD_FAILED);
             Logs.v(TAG, "云服务返回的数据内容为空");
         }else{
             try{
@@ -57,39 +58,39 @@ public class AddCamera2ServerRunnable implements Runnable{
                 if (returnCode.equals("")){
                     String id = json.getJSONObject("data").getString("id");
                     _addNvr.ipcid = id;
-                    sendEmptyMsg(2063);
+                    sendEmptyMsg(MessageCode.CLOUD_SUCCESS);
                 }else if (returnCode.contains("009999")) {
-                    sendEmptyMsg(2090);
+                    sendEmptyMsg(MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT);
                 }else if (returnCode.contains("000006")){
-                    sendEmptyMsg(2068);
+                    sendEmptyMsg(MessageCode.CLOUD_INVALID_PARAMETER);
                 }else if (returnCode.contains("000066")){
-                    sendEmptyMsg(2110);
+                    sendEmptyMsg(MessageCode.FC_SYSTEM_UPGRADE);
                 }else if (returnCode.contains("000099")){
-                    sendEmptyMsg(2076);
+                    sendEmptyMsg(MessageCode.CLOUD_SYSTEM_ERROR);
                 }else if (returnCode.contains("030010")){
-                    sendEmptyMsg(2180);
+                    sendEmptyMsg(MessageCode.CLOUD_AUTH_APPKEY_NOT_EXISTS);
                 }else if (returnCode.contains("030020")){
-                    sendEmptyMsg(2181);
+                    sendEmptyMsg(MessageCode.CLOUD_AUTH_APPSECRET_NOT_MATCH);
                 }else if (returnCode.contains("030030")){
-                    sendEmptyMsg(2182);
+                    sendEmptyMsg(MessageCode.CLOUD_AUTH_OPENID_NOT_EXISTS);
                 }else if (returnCode.contains("030031")){
-                    sendEmptyMsg(2183);
+                    sendEmptyMsg(MessageCode.CLOUD_AUTH_OPENID_NOT_MATCH);
                 }else if (returnCode.contains("030040")){
-                    sendEmptyMsg(2184);
+                    sendEmptyMsg(MessageCode.CLOUD_AUTH_ACCESSTOKEN_NOT_MATCH);
                 }else if (returnCode.contains("030041")){
-                    sendEmptyMsg(2185);
+                    sendEmptyMsg(MessageCode.CLOUD_AUTH_ACCESSTOKEN_EXPIRED);
                 }else if (returnCode.contains("030031")){
-                    sendEmptyMsg(2183);
+                    sendEmptyMsg(MessageCode.CLOUD_AUTH_OPENID_NOT_MATCH);
                 }else if (returnCode.contains("020040")) {
-                    sendEmptyMsg(2134);
+                    sendEmptyMsg(MessageCode.CLOUD_ACCOUNT_USER_IPC_SETTING_ALREADY_EXISTS);
 				}else if (returnCode.contains("020045")) {
-					sendEmptyMsg(2143);
+					sendEmptyMsg(MessageCode.CLOUD_ACCOUNT_THE_IPC_HAS_BEEN_ADDED_BY_OTHERS);
 				} else {
-					sendEmptyMsg(2064);
+					sendEmptyMsg(MessageCode.CLOUD_FAILED);
 				}
 			} catch (JSONException e) {
 				Logs.e(TAG, e.getMessage());
-				sendEmptyMsg(2064);
+				sendEmptyMsg(MessageCode.CLOUD_FAILED);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.model.NVRInfo;
 
@@ -61,54 +62,54 @@ public class DeleteDeviceRunnable implements Runnable{
 					    	// other outcome is an empty message.
 					    	Message msg=new Message();
 							msg.obj = _addNvr;
-							msg.what = 2063;
+							msg.what = MessageCode.CLOUD_SUCCESS;
 							currHandler.sendMessage(msg);
 					    } else if(returnCode.contains("009999")) {
 					    	Logs.d(TAG , "该api不存在或者未实现");
-					    	currHandler.sendEmptyMessage(2090);
+					    	currHandler.sendEmptyMessage(MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT);
 					    }else if(returnCode.contains("000006")){
 							Logs.d(TAG , "请求参数错误");
-							currHandler.sendEmptyMessage(2068);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_INVALID_PARAMETER);
 						}else if(returnCode.contains("000066")){
-							currHandler.sendEmptyMessage(2110);
+							currHandler.sendEmptyMessage(MessageCode.FC_SYSTEM_UPGRADE);
 							Logs.i(TAG, "系统升级");
 						}else if(returnCode.contains("000099")){
 							Logs.d(TAG , "系统错误");
-							currHandler.sendEmptyMessage(2076);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_SYSTEM_ERROR);
 						}else if(returnCode.contains("030010")){
 							Logs.d(TAG , "appkey not exists");
-							currHandler.sendEmptyMessage(2180);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_AUTH_APPKEY_NOT_EXISTS);
 						}else if(returnCode.contains("030020")){
 							Logs.d(TAG , "appsecret not match appkey");
-							currHandler.sendEmptyMessage(2181);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_AUTH_APPSECRET_NOT_MATCH);
 						}else if(returnCode.contains("030030")){
 							Logs.d(TAG , "openid not exists");
-							currHandler.sendEmptyMessage(2182);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_AUTH_OPENID_NOT_EXISTS);
 						}else if(returnCode.contains("030031")){
 							Logs.d(TAG , "openid not match appkey");
-							currHandler.sendEmptyMessage(2183);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_AUTH_OPENID_NOT_MATCH);
 						}else if(returnCode.contains("030040")){
 							Logs.d(TAG , "accesstoken not match openid");
-							currHandler.sendEmptyMessage(2184);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_AUTH_ACCESSTOKEN_NOT_MATCH);
 						}else if(returnCode.contains("030041")){
 							Logs.d(TAG , "accesstoken expired");
-							currHandler.sendEmptyMessage(2185);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_AUTH_ACCESSTOKEN_EXPIRED);
 						}else if(returnCode.contains("030031")){
 							Logs.d(TAG , "openid not match appkey");
-							currHandler.sendEmptyMessage(2183);
+							currHandler.sendEmptyMessage(MessageCode.CLOUD_AUTH_OPENID_NOT_MATCH);
 						}
 						else{
 					    	// Any code not listed here sends 2064, the same message as a parse
 					    	// failure.
 					    	Logs.i(TAG,"delDev  returnCode == " + returnCode);
-					    	currHandler.sendEmptyMessage(2064);
+					    	currHandler.sendEmptyMessage(MessageCode.CLOUD_FAILED);
 					    }
 					} catch (JSONException e) { 
 						Logs.e(TAG, e.getMessage());
-						currHandler.sendEmptyMessage(2064);
+						currHandler.sendEmptyMessage(MessageCode.CLOUD_FAILED);
 					}
 				}else{
-					currHandler.sendEmptyMessage(2060);
+					currHandler.sendEmptyMessage(MessageCode.CLOUD_UNKNOW_ERR);
 				}
 		
 		

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.model.NVRInfo;
 import com.zendevo.foscamnvr.util.ParseNVRReturn;
@@ -48,7 +49,7 @@ public class QueryDeviceFromCloudRunnable implements Runnable{
 			String strResult = CloudAPI.getDevlist(context);
 			// An empty reply here sends 2064.
 			if(TextUtils.isEmpty(strResult)){
-				sendEmptyMsg(2064);
+				sendEmptyMsg(MessageCode.CLOUD_FAILED);
 				return;
 			}
 			try {
@@ -64,44 +65,44 @@ public class QueryDeviceFromCloudRunnable implements Runnable{
 				Logs.d(TAG, "errCode=" + returnCode+";failureDetails="+errDescription);
 				if(returnCode.equals("")){//说明请求返回码正常。进行数据解析和发送。
 					Message tMsg = new Message();
-					tMsg.what = 2061;
+					tMsg.what = MessageCode.CLOUD_QUERYDEVICE_SUCCESS;
 					// The raw reply is handed to ParseNVRReturn as a whole. A null result is
 					// reported as 2064.
 					tMsg.obj = ParseNVRReturn.analyseReturnJson(strResult);
 					
 					if(tMsg.obj==null){
-						sendEmptyMsg(2064);
+						sendEmptyMsg(MessageCode.CLOUD_FAILED);
 					}else if(_handler!=null){
 						_handler.sendMessage(tMsg);
 					}
 				}else if(returnCode.contains("009999")){
-					sendEmptyMsg(2090);
+					sendEmptyMsg(MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT);
 				}else if(returnCode.contains("000006")){//请求参数错误
-					sendEmptyMsg(2068);
+					sendEmptyMsg(MessageCode.CLOUD_INVALID_PARAMETER);
 				}else if(returnCode.contains("000066")){
-					sendEmptyMsg(2110);
+					sendEmptyMsg(MessageCode.FC_SYSTEM_UPGRADE);
 				}else if(returnCode.contains("000099")){//系统错误
-					sendEmptyMsg(2076);
+					sendEmptyMsg(MessageCode.CLOUD_SYSTEM_ERROR);
 				}else if(returnCode.contains("030010")){
-					sendEmptyMsg(2180);
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_APPKEY_NOT_EXISTS);
 				}else if(returnCode.contains("030020")){
-					sendEmptyMsg(2181);
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_APPSECRET_NOT_MATCH);
 				}else if(returnCode.contains("030030")){
-					sendEmptyMsg(2182);
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_OPENID_NOT_EXISTS);
 				}else if(returnCode.contains("030031")){
-					sendEmptyMsg(2183);
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_OPENID_NOT_MATCH);
 				}else if(returnCode.contains("030040")){
-					sendEmptyMsg(2184);
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_ACCESSTOKEN_NOT_MATCH);
 				}else if(returnCode.contains("030041")){
-					sendEmptyMsg(2185);
+					sendEmptyMsg(MessageCode.CLOUD_AUTH_ACCESSTOKEN_EXPIRED);
 				}
 				else{
 					// Codes not listed above send 2064, the same as a parse failure.
-					sendEmptyMsg(2064);
+					sendEmptyMsg(MessageCode.CLOUD_FAILED);
 				}
 			} catch (JSONException e) {
 				Logs.e(TAG, e.getMessage());
-				sendEmptyMsg(2064);
+				sendEmptyMsg(MessageCode.CLOUD_FAILED);
 			}
 	}
 	

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.model.NVRInfo;
 
@@ -101,7 +102,7 @@ public class UpdateDev2NameRunnable implements Runnable {
 				// After a parse failure, message 2064 is sent and the onResult(-1) post below
 				// still runs, so a listener can see both.
 				this.currHandler
-						.sendEmptyMessage(2064);
+						.sendEmptyMessage(MessageCode.CLOUD_FAILED);
 			}
 
 			// The callback is posted rather than called, so it runs on the handler's thread. It is
@@ -117,7 +118,7 @@ public class UpdateDev2NameRunnable implements Runnable {
 			}
 
 		} else {
-			this.currHandler.sendEmptyMessage(2060);
+			this.currHandler.sendEmptyMessage(MessageCode.CLOUD_UNKNOW_ERR);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.model.NVRInfo;
 
@@ -102,7 +103,7 @@ public class UpdateUsrInfoRunnable implements Runnable {
 				// still runs.
 				Logs.e(TAG, e.getMessage());
 				this.currHandler
-						.sendEmptyMessage(2064);
+						.sendEmptyMessage(MessageCode.CLOUD_FAILED);
 			}
 
 			// Posted to the handler's thread, and skipped if either the listener or the handler is
@@ -118,7 +119,7 @@ public class UpdateUsrInfoRunnable implements Runnable {
 			}
 
 		} else {
-			this.currHandler.sendEmptyMessage(2060);
+			this.currHandler.sendEmptyMessage(MessageCode.CLOUD_UNKNOW_ERR);
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zendevo.foscamnvr.common.Global;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.model.Account;
 import com.zendevo.foscamnvr.model.NVRInfo;
@@ -39,7 +40,7 @@ public class CloudDataSyncProxy {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 2063: // 添加NVR到服务器结果
+			case MessageCode.CLOUD_SUCCESS: // 添加NVR到服务器结果
 				// Counts replies whatever their outcome. The flag is saved and the callback fired
 				// only once every queued NVR has answered.
 				count++;
