@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.model.AppVersionInfo;
 
@@ -43,7 +44,7 @@ public class GetAppVersionRunable implements Runnable {
 		Global.mAppVersionInfo = null;
 		String strResult = CloudAPI.getCloudAppVersion(_context);
 		if(TextUtils.isEmpty(strResult)){
-			sendMsg(2064);
+			sendMsg(MessageCode.CLOUD_FAILED);
 			Logs.i(TAG, "云服务返回的数据内容为空");
 			return;
 		}
@@ -72,20 +73,20 @@ public class GetAppVersionRunable implements Runnable {
 				mAppVersionInfo.set_url(url);
 				
 				Global.mAppVersionInfo = mAppVersionInfo;
-				sendMsg(2284);
+				sendMsg(MessageCode.CLOUD_GET_VERSION_CODE_SUCCESS);
 			}else if(errCode.contains("000006")){//请求参数错误
 			}else if(errCode.contains("003301")){
 			}else if(errCode.contains("000099")){//内部错误
 			}
 			if(!errCode.equals("")){
-				sendMsg(2064);
+				sendMsg(MessageCode.CLOUD_FAILED);
 			}
 		}  catch (NumberFormatException e) {
 			Logs.e(TAG, e.getMessage());
-			sendMsg(2064);
+			sendMsg(MessageCode.CLOUD_FAILED);
 		}catch (JSONException e) {
 			Logs.e(TAG, e.getMessage());
-			sendMsg(2064);
+			sendMsg(MessageCode.CLOUD_FAILED);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.zendevo.foscamnvr.common.Global;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.runnable.GetAppVersionRunable;
 import com.zendevo.foscamnvr.userwidget.AppUpdateDialog;
 import com.zendevo.foscamnvr.util.AppInfoUtils;
@@ -43,7 +44,7 @@ public class AppUpdateProxy {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2284: // 获取最新App版本结果
+			case MessageCode.CLOUD_GET_VERSION_CODE_SUCCESS: // 获取最新App版本结果
 				//检测版本
 				if(cmpAppVersion()){
 					//是否需要强制性升级
