@@ -16,6 +16,7 @@ import com.alretia.SlideView;
 import com.alretia.SlideViewHolder;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.fsenum.ESkip;
@@ -345,29 +346,29 @@ public class DevicesListAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 删除失败
-			case 2060:
-			case 2064:
-			case 2068:
-			case 2076:
-			case 2090: {
+			case MessageCode.CLOUD_UNKNOW_ERR:
+			case MessageCode.CLOUD_FAILED:
+			case MessageCode.CLOUD_INVALID_PARAMETER:
+			case MessageCode.CLOUD_SYSTEM_ERROR:
+			case MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT: {
 				mMainActivity.hideProgress();
 				Tip.show(mMainActivity, R.string.s_err_remove_device);
 				break;
 			}
 			// 删除成功
-			case 2063: {
+			case MessageCode.CLOUD_SUCCESS: {
 				mMainActivity.hideProgress();
 				// 设备删除成功，刷新一下
 				deleteNVR(msg.obj, "tab_nvrinfo");
 				break;
 			}
 			// 登录过期
-			case 2180:
-			case 2181:
-			case 2182:
-			case 2183:
-			case 2184:
-			case 2185: {
+			case MessageCode.CLOUD_AUTH_APPKEY_NOT_EXISTS:
+			case MessageCode.CLOUD_AUTH_APPSECRET_NOT_MATCH:
+			case MessageCode.CLOUD_AUTH_OPENID_NOT_EXISTS:
+			case MessageCode.CLOUD_AUTH_OPENID_NOT_MATCH:
+			case MessageCode.CLOUD_AUTH_ACCESSTOKEN_NOT_MATCH:
+			case MessageCode.CLOUD_AUTH_ACCESSTOKEN_EXPIRED: {
 				mMainActivity.hideProgress();
 				Tip.show(mMainActivity, R.string.s_login_expired);
 				// An expired login opens LoginActivity and finishes the main screen.
@@ -376,7 +377,7 @@ public class DevicesListAdapter extends BaseAdapter {
 				mMainActivity.finish();
 				break;
 			}
-			case 2110: {
+			case MessageCode.FC_SYSTEM_UPGRADE: {
 				mMainActivity.hideProgress();
 				Tip.show(mMainActivity, R.string.fs_system_upgrade);
 				break;

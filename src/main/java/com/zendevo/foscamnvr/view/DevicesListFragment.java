@@ -15,6 +15,7 @@ import com.zendevo.foscamnvr.adapter.DevicesListAdapter;
 import com.zendevo.foscamnvr.base.BaseActivity;
 import com.zendevo.foscamnvr.base.BaseFragment;
 import com.zendevo.foscamnvr.common.Global;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.model.Account;
 import com.zendevo.foscamnvr.model.NVRInfo;
@@ -149,18 +150,18 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
 
 			switch (msg.what) {
 			// 加载失败
-			case 2060:
-			case 2064:
-			case 2068:
-			case 2076:
-			case 2090:
-			case 2110:
+			case MessageCode.CLOUD_UNKNOW_ERR:
+			case MessageCode.CLOUD_FAILED:
+			case MessageCode.CLOUD_INVALID_PARAMETER:
+			case MessageCode.CLOUD_SYSTEM_ERROR:
+			case MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT:
+			case MessageCode.FC_SYSTEM_UPGRADE:
 				((BaseActivity) devicelist_fragment.getActivity()).hideProgress();
 				Tip.showWarning(devicelist_fragment.getActivity(), R.string.s_loadding_err);
 				devicelist_fragment.lv_devices_list.onRefreshComplete();
 				break;
 			// 获取NVR列表成功
-			case 2061: {
+			case MessageCode.CLOUD_QUERYDEVICE_SUCCESS: {
 				if (msg.obj != null) {
 					ArrayList<NVRInfo> mNVRList = (ArrayList<NVRInfo>) msg.obj;
 					// 判断本地数据库与云端是否对称
@@ -215,13 +216,13 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
 				break;
 			}
 			// 登录过期
-			case 2132:
-			case 2180:
-			case 2181:
-			case 2182:
-			case 2183:
-			case 2184:
-			case 2185:
+			case MessageCode.CLOUD_ACCOUNT_USERID_NOT_EXISTS:
+			case MessageCode.CLOUD_AUTH_APPKEY_NOT_EXISTS:
+			case MessageCode.CLOUD_AUTH_APPSECRET_NOT_MATCH:
+			case MessageCode.CLOUD_AUTH_OPENID_NOT_EXISTS:
+			case MessageCode.CLOUD_AUTH_OPENID_NOT_MATCH:
+			case MessageCode.CLOUD_AUTH_ACCESSTOKEN_NOT_MATCH:
+			case MessageCode.CLOUD_AUTH_ACCESSTOKEN_EXPIRED:
 				((BaseActivity) devicelist_fragment.getActivity()).hideProgress();
 				Tip.showWarning(devicelist_fragment.getActivity(), R.string.s_login_expired);
 				devicelist_fragment.lv_devices_list.onRefreshComplete();

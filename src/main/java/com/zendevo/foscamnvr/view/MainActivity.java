@@ -21,6 +21,7 @@ import com.zendevo.foscamnvr.base.BaseActivity;
 import com.zendevo.foscamnvr.common.AppInfo;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.fscloud.CloudURL;
@@ -94,13 +95,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             try {
                 switch (msg.what) {
                     // Certification expired
-                    case 2132:
-                    case 2180:
-                    case 2181:
-                    case 2182:
-                    case 2183:
-                    case 2184:
-                    case 2185:
+                    case MessageCode.CLOUD_ACCOUNT_USERID_NOT_EXISTS:
+                    case MessageCode.CLOUD_AUTH_APPKEY_NOT_EXISTS:
+                    case MessageCode.CLOUD_AUTH_APPSECRET_NOT_MATCH:
+                    case MessageCode.CLOUD_AUTH_OPENID_NOT_EXISTS:
+                    case MessageCode.CLOUD_AUTH_OPENID_NOT_MATCH:
+                    case MessageCode.CLOUD_AUTH_ACCESSTOKEN_NOT_MATCH:
+                    case MessageCode.CLOUD_AUTH_ACCESSTOKEN_EXPIRED:
                         main_activity.hideProgress();
                         Tip.showWarning(main_activity, R.string.s_login_expired);
                         //clean data
@@ -110,11 +111,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         main_activity.finish();
                         break;
                     // Device list loaded
-                    case 2060:
-                    case 2064:
-                    case 2068:
-                    case 2076:
-                    case 2090:
+                    case MessageCode.CLOUD_UNKNOW_ERR:
+                    case MessageCode.CLOUD_FAILED:
+                    case MessageCode.CLOUD_INVALID_PARAMETER:
+                    case MessageCode.CLOUD_SYSTEM_ERROR:
+                    case MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT:
                         main_activity.hideProgress();
                         Logs.i(TAG,"isInMainActivity");
                         main_activity.ShowDevicesList();
@@ -129,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                         break;
                     // Account NVR list loaded
-                    case 2061:
+                    case MessageCode.CLOUD_QUERYDEVICE_SUCCESS:
                         // Replaces the global NVR list with the one carried by the message. A
                         // wrong msg.obj type throws and is only logged by the catch below.
                         Global.mNVRInfoList=(ArrayList<NVRInfo>)msg.obj;

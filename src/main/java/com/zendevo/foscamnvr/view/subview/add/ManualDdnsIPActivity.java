@@ -15,6 +15,7 @@ import com.zendevo.foscamnvr.adapter.SearchDevicesAdapter;
 import com.zendevo.foscamnvr.base.BaseActivity;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.fsenum.EAddNVRType;
@@ -197,31 +198,31 @@ public class ManualDdnsIPActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg, Activity tActivity) {
 			super.handleMessage(msg, tActivity);
 			switch (msg.what) {
-			case 2000:// 登陆
+			case MessageCode.NVR_LOGIN:// 登陆
 				loginReturn(msg.arg1);
 				break;
-			case 2060:
-			case 2064:
-			case 2068:
-			case 2076:
-			case 2090:
-			case 2182:
+			case MessageCode.CLOUD_UNKNOW_ERR:
+			case MessageCode.CLOUD_FAILED:
+			case MessageCode.CLOUD_INVALID_PARAMETER:
+			case MessageCode.CLOUD_SYSTEM_ERROR:
+			case MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT:
+			case MessageCode.CLOUD_AUTH_OPENID_NOT_EXISTS:
 				addFail(R.string.s_err_add_device);
 				break;
-			case 2143:// 添加过摄像机
+			case MessageCode.CLOUD_ACCOUNT_THE_IPC_HAS_BEEN_ADDED_BY_OTHERS:// 添加过摄像机
 				addFail(R.string.add_camera_setup_add_repeat_tip);
 				break;
-			case 2180:
-			case 2181:
-			case 2183:
-			case 2184:
-			case 2185:
+			case MessageCode.CLOUD_AUTH_APPKEY_NOT_EXISTS:
+			case MessageCode.CLOUD_AUTH_APPSECRET_NOT_MATCH:
+			case MessageCode.CLOUD_AUTH_OPENID_NOT_MATCH:
+			case MessageCode.CLOUD_AUTH_ACCESSTOKEN_NOT_MATCH:
+			case MessageCode.CLOUD_AUTH_ACCESSTOKEN_EXPIRED:
 				addFail(R.string.s_login_expired);
 				break;
-			case 2110:
+			case MessageCode.FC_SYSTEM_UPGRADE:
 				addFail(R.string.fs_system_upgrade);
 				break;
-			case 2063:// nvr 接收到添加nvr操作成功
+			case MessageCode.CLOUD_SUCCESS:// nvr 接收到添加nvr操作成功
 				showProgress(R.string.manual_ddns_ip_add_nvr_succ, false);
 				// 加入到数据库
 				DBHelper db = DBHelper.getInstance(ManualDdnsIPActivity.this);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.daltavia.nvr.sdk.FosEvent_Data;
 import com.zendevo.foscamnvr.base.BaseActivity;
 import com.zendevo.foscamnvr.common.Global;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.fsenum.ESkip;
@@ -151,7 +152,7 @@ public class PrisaNiaSetActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg, Activity tActivity) {
             super.handleMessage(msg, tActivity);
             switch (msg.what) {
-                case 2000:
+                case MessageCode.NVR_LOGIN:
                     // arg1 holds the login result: 0 is success, 2 is a wrong user or password
                     // (the session is also logged out), and anything else is a generic failure.
                     if (msg.arg1 == 0) {
@@ -166,7 +167,7 @@ public class PrisaNiaSetActivity extends BaseActivity implements View.OnClickLis
                         hideProg();
                     }
                     break;
-                case 2063:
+                case MessageCode.CLOUD_SUCCESS:
 
                     hideProg();
                     showTip(R.string.deleting_device_succ);
@@ -175,22 +176,22 @@ public class PrisaNiaSetActivity extends BaseActivity implements View.OnClickLis
 
                     break;
 
-                case 2060:
-                case 2064:
-                case 2068:
-                case 2076:
-                case 2090:
+                case MessageCode.CLOUD_UNKNOW_ERR:
+                case MessageCode.CLOUD_FAILED:
+                case MessageCode.CLOUD_INVALID_PARAMETER:
+                case MessageCode.CLOUD_SYSTEM_ERROR:
+                case MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT:
                     hideProgress();
                     showTip(R.string.s_err_remove_device);
                     hideProg();
                     break;
 
-                case 2180:
-                case 2181:
-                case 2182:
-                case 2183:
-                case 2184:
-                case 2185:
+                case MessageCode.CLOUD_AUTH_APPKEY_NOT_EXISTS:
+                case MessageCode.CLOUD_AUTH_APPSECRET_NOT_MATCH:
+                case MessageCode.CLOUD_AUTH_OPENID_NOT_EXISTS:
+                case MessageCode.CLOUD_AUTH_OPENID_NOT_MATCH:
+                case MessageCode.CLOUD_AUTH_ACCESSTOKEN_NOT_MATCH:
+                case MessageCode.CLOUD_AUTH_ACCESSTOKEN_EXPIRED:
                     hideProgress();
                     showTip(R.string.s_login_expired);
                     hideProg();
@@ -201,7 +202,7 @@ public class PrisaNiaSetActivity extends BaseActivity implements View.OnClickLis
                     finish();
 
                     break;
-                case 2110:
+                case MessageCode.FC_SYSTEM_UPGRADE:
                     hideProgress();
                     showTip(R.string.fs_system_upgrade);
                     hideProg();
