@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltavia.nvr.sdk.FosEvent_Data;
+import com.daltavia.nvr.sdk.FosResult;
 import com.zendevo.foscamnvr.adapter.SearchDevicesAdapter;
 import com.zendevo.foscamnvr.base.BaseActivity;
 import com.zendevo.foscamnvr.common.Global;
@@ -373,13 +374,13 @@ public class ManualDdnsIPActivity extends BaseActivity implements View.OnClickLi
 							}
 						})).start();
 			}
-		} else if (result == 15 || result == 13) {// 15用户密码错误
+		} else if (result == FosResult.FOSUSRRET_USRPWD_ERR || result == FosResult.FOSCMDRET_USRNOTEXIST) {// 15用户密码错误
 			// 13 nvr 接收到用户密码错误的消息
 			addFail(R.string.user_pwd_is_error);
-		} else if (result == 3) {// 3达到最大联网数
+		} else if (result == FosResult.FOSCMDRET_EXCEEDMAXUSR) {// 3达到最大联网数
 			// 达到最大连接数
 			addFail(R.string.exceed_max_user);
-		} else if (result == 4) {
+		} else if (result == FosResult.FOSCMDRET_NO_PERMITTION) {
 			addFail(R.string.access_deny);
 		} else if (result == -8) {
 			addFail(R.string.user_is_locked);
