@@ -29,6 +29,7 @@ import com.zendevo.foscamnvr.common.Constant;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.LogLevelSet;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.ObservationHandler;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.db.DBHelper;
@@ -955,7 +956,7 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 			BaseVideoLiveActivity mWeakActivity = (BaseVideoLiveActivity) tActivity;
 			switch (msg.what) {
 			/**login result**/
-			case 2000:
+			case MessageCode.NVR_LOGIN:
 				// 2000 carries the login result code in arg1 and is handled the same way as the
 				// login listener in onResume.
 				loginReturn(msg.arg1);
@@ -968,12 +969,12 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 				}
 				break;
 				
-			case 2004:
+			case MessageCode.DRAW_FIRST_BITMAP_SUCC:
 				mWeakActivity.vsrl_play_one.hideProgress();
 				break;
 				
 			// new NVR firmware available
-			case 2040:
+			case MessageCode.GET_UPGRADE_FIRMWARE_SUCC:
 				// 2040 reports new NVR firmware. The download address and version come from the
 				// message bundle.
 				mWeakActivity.setRedDotVisibility(View.VISIBLE);
@@ -984,26 +985,26 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 				break;
 				
 			// 2041 and 2064 both clear the NVR upgrade status.
-			case 2041:
-			case 2064:
+			case MessageCode.GET_UPGRADE_FIRMWARE_FAIL:
+			case MessageCode.CLOUD_FAILED:
 				Global.currentNVRInfo.mENVRUpgradeStatue = EUpgradeStatue.NO_UPGRADE;
 				break;
 				
-			case 2204:
+			case MessageCode.MSG_SEEK_PLAYBACK:
 				// 2204 shows a failure tip unless arg1 is -256.
 				if(msg.arg1 != -256) {
 					Tip.showBottom(BaseVideoLiveActivity.this,R.string.drag_fail, 396);
 				}
 				break;
 				
-			case 2280:
+			case MessageCode.MSG_CHANDE_SCREEN:
 				if (mWeakActivity.mVideo_play_control != null) {
 					mWeakActivity.mVideo_play_control.closeAllRecode();
 				}
 				mWeakActivity.mVideo_play_control.setRecodeIsEable();
 				break;
 				
-			case 2281:
+			case MessageCode.MSG_CHANDE_RESOLUTION:
 				if (mWeakActivity.mHDSDBtnFragment != null) {
 					// 2281 applies the resolution only when the HD/SD fragment exists.
 					Global.currentNVRInfo.mEResolution = EResolution.getEValue(msg.arg1);
@@ -1011,7 +1012,7 @@ public abstract class BaseVideoLiveActivity extends BaseActivity implements
 				}
 				break;
 				
-			case 2283:
+			case MessageCode.MSG_GET_SNAP_PICTURE:
 				if (mWeakActivity.mVideo_play_control != null) {
 					mWeakActivity.mVideo_play_control.savePicture(ESnapType.getEValue(msg.arg1));
 				}

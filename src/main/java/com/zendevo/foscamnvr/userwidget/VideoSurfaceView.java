@@ -23,6 +23,7 @@ import com.daltavia.nvr.sdk.FrameData;
 import com.daltavia.nvr.sdk.ScreenSplitInfo;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fsenum.EFrameType;
 import com.zendevo.foscamnvr.fsenum.EResolution;
 import com.zendevo.foscamnvr.fsenum.ESnapType;
@@ -226,7 +227,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                             // more. Those frames are dropped too.
                             if (!isPlayBackData) {
                                 _currHandler
-                                        .sendEmptyMessage(2282);
+                                        .sendEmptyMessage(MessageCode.MSG_CHANDE_PLAYBACK);
                             }
                             isPlayBackData = true;
                             result = -1;
@@ -478,7 +479,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 Message msg = new Message();
                 Logs.i(TAG, "change screen , spinfo.screen_type==" + spinfo.screen_type + ",spinfo.resolution=="
                         + spinfo.resolution + ",spinfo.ch_bit==" + spinfo.ch_bit);
-                msg.what = 2280;
+                msg.what = MessageCode.MSG_CHANDE_SCREEN;
                 // obj is the same spinfo the read loop keeps filling. The receiver sees later
                 // changes to it, including the -1 reset at the end of this method.
                 msg.obj = spinfo;
@@ -489,7 +490,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     && ((spinfo.ch_bit != PCBmultiChannels.ch_bit || spinfo.screen_type != PCBmultiChannels.screen_type))) {
                 PCBmultiChannels = ScreenSplitInfoFactory.create(spinfo);
                 Message msg = new Message();
-                msg.what = 2280;
+                msg.what = MessageCode.MSG_CHANDE_SCREEN;
                 msg.obj = spinfo;
                 _currHandler.sendMessage(msg);
             }
@@ -498,7 +499,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 if (spinfo.pqmode != Global.currentNVRInfo.mEResolution
                         .getValue()) {// 清晰度处理
                     Message msg = new Message();
-                    msg.what = 2281;
+                    msg.what = MessageCode.MSG_CHANDE_RESOLUTION;
                     msg.arg1 = spinfo.pqmode;
                     Logs.e("test", "VideoSurfaceView==" + EResolution.getEValue(spinfo.pqmode)
                             + ",Global.currentNVRInfo.mEResolution=="
@@ -753,7 +754,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 }
                 Message msg = new Message();
                 msg.arg1 = mESnapType.getValue();
-                msg.what = 2283;
+                msg.what = MessageCode.MSG_GET_SNAP_PICTURE;
                 _currHandler.sendMessage(msg);
             } else {
                 synchronized (Global.snapLock) {
@@ -783,7 +784,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                                 mData, 0, mLen);
                         Message msg = new Message();
                         msg.arg1 = mESnapType.getValue();
-                        msg.what = 2283;
+                        msg.what = MessageCode.MSG_GET_SNAP_PICTURE;
                         _currHandler.sendMessage(msg);
                     }
                 }
@@ -841,7 +842,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     private void sendDrawFirstMsg() {
         if (isFirstGetData && isPlaying) {
             Message msg = new Message();
-            msg.what = 2004;
+            msg.what = MessageCode.DRAW_FIRST_BITMAP_SUCC;
             msg.arg1 = nvrChannel;
             _currHandler.sendMessage(msg);
             isFirstGetData = false;
@@ -998,7 +999,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                                 if (spinfo != null && spinfo.liveORpb == 1) {
                                     if (!isPlayBackData) {
                                         _currHandler
-                                                .sendEmptyMessage(2282);
+                                                .sendEmptyMessage(MessageCode.MSG_CHANDE_PLAYBACK);
                                     }
                                     isPlayBackData = true;
                                     outLen = 0;
@@ -1199,7 +1200,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                                     if (spinfo != null && spinfo.liveORpb == 1) {
                                         if (!isPlayBackData) {
                                             _currHandler
-                                                    .sendEmptyMessage(2282);
+                                                    .sendEmptyMessage(MessageCode.MSG_CHANDE_PLAYBACK);
                                         }
 
                                         isPlayBackData = true;

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.zendevo.foscamnvr.base.BaseVideoLiveActivity;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fsenum.EMainSubStream;
 import com.zendevo.foscamnvr.fsenum.EMediaType;
 import com.zendevo.foscamnvr.fsenum.EOnLine;
@@ -271,25 +272,25 @@ public class BaseMultiChannelSurfaceView extends FrameLayout implements GestureD
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2004:
+			case MessageCode.DRAW_FIRST_BITMAP_SUCC:
 				// arg1 is the channel index, which must be within vsf_play.
 				vsf_play.get(msg.arg1).hideProgress();
 				break;
-			case 2283:
+			case MessageCode.MSG_GET_SNAP_PICTURE:
 
 				if (mBaseVideoLiveActivity.currHandler != null) {
 					// A new Message is built because the one being dispatched is still in use by
 					// this handler and cannot be sent again. Only what and arg1 are carried over.
 					Message tmpMsg = new Message();
 					tmpMsg.arg1 = msg.arg1;
-					tmpMsg.what = 2283;
+					tmpMsg.what = MessageCode.MSG_GET_SNAP_PICTURE;
 					mBaseVideoLiveActivity.currHandler.sendMessage(tmpMsg);
 				}
 				break;
-			case 2000:
+			case MessageCode.NVR_LOGIN:
 
 				Message tmpMsg = new Message();
-				tmpMsg.what = 2000;
+				tmpMsg.what = MessageCode.NVR_LOGIN;
 				tmpMsg.arg1 = msg.arg1;
 				if (mBaseVideoLiveActivity.currHandler != null) {
 					mBaseVideoLiveActivity.currHandler.sendMessage(tmpMsg);

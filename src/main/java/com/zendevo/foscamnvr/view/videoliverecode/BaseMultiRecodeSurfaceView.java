@@ -17,6 +17,7 @@ import com.daltavia.nvr.sdk.ScreenSplitInfo;
 import com.zendevo.foscamnvr.base.BaseVideoLiveActivity;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.fsenum.EMainSubStream;
 import com.zendevo.foscamnvr.fsenum.EMediaType;
@@ -692,7 +693,7 @@ public class BaseMultiRecodeSurfaceView extends FrameLayout implements GestureDe
 			int currScreen = mCurScreen;
 			int[] fromToChannels = screenOfChannels(currScreen, mBaseVideoLiveActivity.channelsNum);
 			switch (msg.what) {
-			case 2004:// 打开视频成功 隐藏progress
+			case MessageCode.DRAW_FIRST_BITMAP_SUCC:// 打开视频成功 隐藏progress
 				// UI updates are skipped while the activity is not running. Exceptions from the
 				// cover views are caught and only printed, so a bad index cannot stop the handler.
 				if (mBaseVideoLiveActivity.isRun) {
@@ -721,22 +722,22 @@ public class BaseMultiRecodeSurfaceView extends FrameLayout implements GestureDe
 					}
 				}
 				break;
-			case 2282:// 其他用户正在回放
+			case MessageCode.MSG_CHANDE_PLAYBACK:// 其他用户正在回放
 				Tip.showBottom(mBaseVideoLiveActivity, R.string.other_is_playback, 396);
 				break;
-			case 2283:// 转发给当前Activity
+			case MessageCode.MSG_GET_SNAP_PICTURE:// 转发给当前Activity
 				if (mBaseVideoLiveActivity.isRun) {
 					if (mBaseVideoLiveActivity.currHandler != null) {
 						// A fresh Message is built because the one being dispatched is still in
 						// use by the Looper and cannot be sent again. Only arg1 is carried over.
 						Message tmpMsg = new Message();
 						tmpMsg.arg1 = msg.arg1;
-						tmpMsg.what = 2283;
+						tmpMsg.what = MessageCode.MSG_GET_SNAP_PICTURE;
 						mBaseVideoLiveActivity.currHandler.sendMessage(tmpMsg);
 					}
 				}
 				break;
-			case 2280:// 切多路画面
+			case MessageCode.MSG_CHANDE_SCREEN:// 切多路画面
 				if (mBaseVideoLiveActivity.isRun) {
 					// The layout codes 0, 1 and 2 in screen_type match those produced by
 					// isScreenType.
@@ -781,15 +782,15 @@ public class BaseMultiRecodeSurfaceView extends FrameLayout implements GestureDe
 						hideChId(mScreenSplitInfo);
 					}
 					if (mBaseVideoLiveActivity.currHandler != null) {
-						mBaseVideoLiveActivity.currHandler.sendEmptyMessage(2280);
+						mBaseVideoLiveActivity.currHandler.sendEmptyMessage(MessageCode.MSG_CHANDE_SCREEN);
 					}
 				}
 				break;
-			case 2281:// 转发给当前Activity
+			case MessageCode.MSG_CHANDE_RESOLUTION:// 转发给当前Activity
 				if (mBaseVideoLiveActivity.isRun) {
 					if (mBaseVideoLiveActivity.currHandler != null) {
 						Message tmpMsg = new Message();
-						tmpMsg.what = 2281;
+						tmpMsg.what = MessageCode.MSG_CHANDE_RESOLUTION;
 						tmpMsg.arg1 = msg.arg1;
 						mBaseVideoLiveActivity.currHandler.sendMessage(tmpMsg);
 					}
