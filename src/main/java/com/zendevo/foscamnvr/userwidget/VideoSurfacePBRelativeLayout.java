@@ -19,6 +19,7 @@ import com.daltavia.nvr.sdk.FrameData;
 import com.daltavia.nvr.sdk.RecordNode;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.fsenum.EPlayBackState;
 import com.zendevo.foscamnvr.fsinterface.OnFrameDataChangeListener;
@@ -260,7 +261,7 @@ public class VideoSurfacePBRelativeLayout extends RelativeLayout implements
 	private Handler currHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2021: {
+			case MessageCode.PLAY_BACK_DRAW_FIRST_BITMAP_SUCC: {
 				// 开启播放视频
 				playStatue = EPlayBackState.IS_PLAYING.getValue();
 				if(null!=mOnPlayBackStateChange){
@@ -270,7 +271,7 @@ public class VideoSurfacePBRelativeLayout extends RelativeLayout implements
 				Global.mSearchRecord.isPlayBackOffLine = false;
 			}
 				break;
-			case 2203: {
+			case MessageCode.MSG_CLOSE_PLAYBACK: {
 				// 关闭视频
 				int closeRe = msg.arg1;
 				// Only arg1 == 0 counts as a successful close. In both cases drawing is stopped
@@ -290,7 +291,7 @@ public class VideoSurfacePBRelativeLayout extends RelativeLayout implements
 				stopDraw(false);
 			}
 				break;
-			case 2200: {
+			case MessageCode.MSG_RESUME_PLAYBACK: {
 				// 打开视频
 				isAllRecodePlayFinish = false;
 				int resumeRe = msg.arg1;

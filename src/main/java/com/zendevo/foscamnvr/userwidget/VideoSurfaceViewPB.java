@@ -23,6 +23,7 @@ import com.daltavia.nvr.sdk.FosNVRJNI;
 import com.daltavia.nvr.sdk.FrameData;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fsinterface.OnFrameDataChangeListener;
 import com.zendevo.foscamnvr.util.DateAndTimeUtils;
 import com.zendevo.foscamnvr.util.SystemUtil;
@@ -782,7 +783,7 @@ public class VideoSurfaceViewPB extends SurfaceView implements
 		if (isFirstGetData) {
 			Message msg = new Message();
 			/** 通知已获取到回放数据 */
-			msg.what = 2021;
+			msg.what = MessageCode.PLAY_BACK_DRAW_FIRST_BITMAP_SUCC;
 			msg.arg1 = nvrChannel;
 			_currHandler.sendMessage(msg);
 			isFirstGetData = false;

@@ -23,6 +23,7 @@ import com.zendevo.foscamnvr.base.BaseFragment;
 import com.zendevo.foscamnvr.base.BaseVideoLiveActivity;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.fsenum.ERecordType;
 import com.zendevo.foscamnvr.userwidget.TimeLineView;
@@ -136,7 +137,7 @@ public class PlaybackSearchFragment extends BaseFragment implements View.OnClick
 					 int re = FosNVRJNI.SearchRecordFiles(Global.currentNVRInfo.nvrSDKHandler,allStartTime, allEndTime, searchChannel, Global.mSearchRecord.recordType, recordNum, SEARCH_RECORD_SIZE);
 					 Logs.i("SyncAssignThread", "FosNVRJNI.SearchRecordFile after result==" + re + ",recordNum==" + recordNum);
 					 // search finished, handle the results on the UI thread
-					 currHandler.sendEmptyMessage(2020);
+					 currHandler.sendEmptyMessage(MessageCode.MSG_PLAYBACK_SEARCH_END_INFO);
 				 }
 			 });
 
@@ -150,7 +151,7 @@ public class PlaybackSearchFragment extends BaseFragment implements View.OnClick
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 2020:
+				case MessageCode.MSG_PLAYBACK_SEARCH_END_INFO:
 					recordArrayList.clear();
 					if(recordNum <= 0){
 
