@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.view.proxy.KitIPCModMin;
 
@@ -94,14 +95,14 @@ public class GetIPCFirmwareUpdateRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			Logs.e(TAG, e.getMessage());
-			sendEmptyMsg(2265);
+			sendEmptyMsg(MessageCode.UPGRADE_FIRMWARE_PARAM_ERROR);
 			return;
 		}
 		
 		// This check runs after parsing and looks only at null or empty strings; a parse
 		// failure has already sent 2265 from the catch above.
 		if ((sysver == null) || (appver == null) || (sysver.equals("")) || (appver.equals(""))) {// 获取不到设备版本，直接返回
-			sendEmptyMsg(2265);
+			sendEmptyMsg(MessageCode.UPGRADE_FIRMWARE_PARAM_ERROR);
 			return;
 		}else{
 			getURL();
@@ -120,7 +121,7 @@ public class GetIPCFirmwareUpdateRunnable implements Runnable {
 				_appV4,_appPatchVersion);
 		if (TextUtils.isEmpty(strResult)) {
 			Logs.e(TAG, "云服务返回的数据内容为null");
-			sendEmptyMsg(2060);
+			sendEmptyMsg(MessageCode.CLOUD_UNKNOW_ERR);
 			return;
 		}
 		try {
@@ -136,7 +137,7 @@ public class GetIPCFirmwareUpdateRunnable implements Runnable {
 				// A missing or null firmwareList sends 2262. An empty array sends 2264 instead.
 				if (json.isNull("firmwareList")) {
 					Logs.i(TAG, "当前是最新的固件版本。");
-					sendEmptyMsg(2262);
+					sendEmptyMsg(MessageCode.UPGRADE_FIRMWARE_LATEST);
 				} else {
 					JSONArray data = json
 							.getJSONArray("firmwareList");
@@ -145,7 +146,7 @@ public class GetIPCFirmwareUpdateRunnable implements Runnable {
 
 					if (data != null && data.length() > 0) {
 						Message msg = new Message();
-						msg.what = 2263;
+						msg.what = MessageCode.UPGRADE_FIRMWARE_ANCIENT;
 						msg.obj = data;
 						Bundle mBundle = new Bundle();
 						// When built with the string constructor, mKitIPCModMin is null here.
@@ -157,18 +158,18 @@ public class GetIPCFirmwareUpdateRunnable implements Runnable {
 						sendMsg(msg);
 					} else {
 						Logs.i(TAG, "升级路径有误。");
-						sendEmptyMsg(2264);
+						sendEmptyMsg(MessageCode.UPGRADE_FIRMWARE_URLERR);
 
 					}
 
 				}
 			} else {
 				// Any non-empty errorCode sends 2064.
-				sendEmptyMsg(2064);
+				sendEmptyMsg(MessageCode.CLOUD_FAILED);
 			}
 		} catch (Exception e) {
 			Logs.e(TAG, e.getMessage());
-			sendEmptyMsg(2064);
+			sendEmptyMsg(MessageCode.CLOUD_FAILED);
 		}
 	}
 	

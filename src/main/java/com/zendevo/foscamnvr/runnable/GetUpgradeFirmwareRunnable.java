@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
 import com.zendevo.foscamnvr.model.FirmwareModel;
 
@@ -56,7 +57,7 @@ public class GetUpgradeFirmwareRunnable implements Runnable {
 				if (returnCode.equals("")) {
 					// On success, the URI and version travel in the Bundle, not in obj.
 					Message msg = new Message();
-					msg.what = 2040;
+					msg.what = MessageCode.GET_UPGRADE_FIRMWARE_SUCC;
 					Bundle mBundle=new Bundle();
 					mBundle.putString("downloadUri", mFirmwareModel.downloadUri);
 					mBundle.putString("version", mFirmwareModel.version);
@@ -65,18 +66,18 @@ public class GetUpgradeFirmwareRunnable implements Runnable {
 				} else if (returnCode.contains("030010")) {
 					
 					Logs.d(TAG, "appkey not exists");
-					sendEmptyMsg(2041);
+					sendEmptyMsg(MessageCode.GET_UPGRADE_FIRMWARE_FAIL);
 				} else {
-					sendEmptyMsg(2041);
+					sendEmptyMsg(MessageCode.GET_UPGRADE_FIRMWARE_FAIL);
 				}
 			} catch (Exception e) {
 				Logs.e(TAG, e.getMessage());
 				// Parse errors, missing fields and an empty reply all send 2041, the same message
 				// as the appkey error.
-				sendEmptyMsg(2041);
+				sendEmptyMsg(MessageCode.GET_UPGRADE_FIRMWARE_FAIL);
 			}
 		} else {
-			sendEmptyMsg(2041);
+			sendEmptyMsg(MessageCode.GET_UPGRADE_FIRMWARE_FAIL);
 		}
 		
 	}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zendevo.foscamnvr.common.Global;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fsenum.EUpgradeStatue;
 import com.zendevo.foscamnvr.model.UpgradeLink;
 import com.zendevo.foscamnvr.runnable.GetIPCFirmwareUpdateRunnable;
@@ -47,7 +48,7 @@ public class VideoIPCUpgradeProxy {
 			/**
 			 * 获取到IPC升级链接
 			 */
-			case 2263:
+			case MessageCode.UPGRADE_FIRMWARE_ANCIENT:
 				// 需要升级的IPC
 				count--;
 				// msg.obj is expected to be a JSONArray of upgrade links.
@@ -88,11 +89,11 @@ public class VideoIPCUpgradeProxy {
 			/**
 			 * 其他结果，只更新计数
 			 */
-			case 2043:
+			case MessageCode.GET_IPC_UPGRADE_FIRMWARE_FAIL:
 			// These replies carry no links but still close a pending request.
-			case 2064:
-			case 2262:
-			case 2265:
+			case MessageCode.CLOUD_FAILED:
+			case MessageCode.UPGRADE_FIRMWARE_LATEST:
+			case MessageCode.UPGRADE_FIRMWARE_PARAM_ERROR:
 				count--;
 				if (count == 0) {
 					if (mIGetVerResult != null) {

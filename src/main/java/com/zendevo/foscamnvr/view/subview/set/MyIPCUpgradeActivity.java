@@ -13,6 +13,7 @@ import com.daltavia.nvr.sdk.FosNVRJNI;
 import com.zendevo.foscamnvr.base.BaseActivity;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.fsenum.EUpgradeStatue;
 import com.zendevo.foscamnvr.fsservice.UpgradeIPCProgressService;
@@ -403,9 +404,9 @@ public class MyIPCUpgradeActivity extends BaseActivity implements View.OnClickLi
 					}
 					break;
 				//SDK事件：显示已是最新版本
-				case 2043:
-				case 2064:
-				case 2262:
+				case MessageCode.GET_IPC_UPGRADE_FIRMWARE_FAIL:
+				case MessageCode.CLOUD_FAILED:
+				case MessageCode.UPGRADE_FIRMWARE_LATEST:
 					MyIPCUpgradeActivity.this.hideProgress();
 					ll_no_upgrade.setVisibility(View.VISIBLE);
 					ll_upgrade_new.setVisibility(View.GONE);
@@ -413,7 +414,7 @@ public class MyIPCUpgradeActivity extends BaseActivity implements View.OnClickLi
 					Tip.show(mMyIPCUpgradeActivity, R.string.s_firmware_latest_version);
 					break;
 				//SDK事件：根据升级状态刷新界面
-				case 2044:
+				case MessageCode.MSG_IPC_UPGRADE_SUCC:
 					// While an upgrade is still pending, the screen is rebuilt from getUpgrade and
 					// the button is re-enabled for another attempt. Otherwise the result layout is
 					// shown.

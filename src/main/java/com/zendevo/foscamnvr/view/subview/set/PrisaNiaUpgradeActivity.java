@@ -14,6 +14,7 @@ import com.daltavia.nvr.sdk.FosNVRJNI;
 import com.zendevo.foscamnvr.base.BaseActivity;
 import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
+import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.fsenum.EUpgradeStatue;
 import com.zendevo.foscamnvr.fsservice.UpgradeProgressService;
@@ -230,7 +231,7 @@ public class PrisaNiaUpgradeActivity extends BaseActivity implements View.OnClic
                         break;
 
                     // 获取升级地址成功
-                    case 2040:
+                    case MessageCode.GET_UPGRADE_FIRMWARE_SUCC:
 
                         my_upgrade_activity.hideProgress();
 
@@ -255,7 +256,7 @@ public class PrisaNiaUpgradeActivity extends BaseActivity implements View.OnClic
                         break;
 
                     // 没有获取到升级地址
-                    case 2041:
+                    case MessageCode.GET_UPGRADE_FIRMWARE_FAIL:
                         my_upgrade_activity.hideProgress();
                         my_upgrade_activity.ll_all_upgrade_tip.setVisibility(View.GONE);
 
