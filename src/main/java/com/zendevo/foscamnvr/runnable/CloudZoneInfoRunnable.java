@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.zendevo.foscamnvr.common.Logs;
 import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
+import com.zendevo.foscamnvr.fscloud.ICloudMethodID;
 
 import org.json.JSONObject;
 
@@ -51,7 +52,7 @@ public class CloudZoneInfoRunnable implements Runnable{
 				if (returnCode.equals("")){
 					Message msg = new Message();
 					msg.what = MessageCode.CLOUD_SUCCESS;
-					msg.arg1= 16;
+					msg.arg1= ICloudMethodID.USER_GET_USER_ZONE_INFO;
 					msg.obj = loginJson;
 					sendMsg(msg);
 				}else {

@@ -9,6 +9,7 @@ import com.zendevo.foscamnvr.common.Global;
 import com.zendevo.foscamnvr.common.Logs;
 import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
+import com.zendevo.foscamnvr.fscloud.ICloudMethodID;
 import com.zendevo.foscamnvr.model.AppVersionInfo;
 
 import org.json.JSONException;
@@ -99,7 +100,7 @@ public class GetAppVersionRunable implements Runnable {
 		// Every message from this class carries arg1 = 36.
 		Message msg = Message.obtain();
 		msg.what = what;
-		msg.arg1 = 36;
+		msg.arg1 = ICloudMethodID.GET_APP_VERSION_INFO;
 		// A null handler is allowed. The success result is then only in Global.mAppVersionInfo.
 		if(_handler!=null){
 			_handler.sendMessage(msg);

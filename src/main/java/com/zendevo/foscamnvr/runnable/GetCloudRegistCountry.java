@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.zendevo.foscamnvr.common.Logs;
 import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
+import com.zendevo.foscamnvr.fscloud.ICloudMethodID;
 import com.zendevo.foscamnvr.model.RegisterCountry;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class GetCloudRegistCountry implements Runnable{
 				msg.obj = countrys;
 				// Set by hand to match sendMsg(int), because this message is built directly rather
 				// than through that helper.
-				msg.arg1 = 37;
+				msg.arg1 = ICloudMethodID.QUERY_REGISTE_COUNTRY;
 
 				sendMsg(msg);
 			}else {
@@ -109,7 +110,7 @@ public class GetCloudRegistCountry implements Runnable{
 	private void sendMsg(int what){
 		Message msg = Message.obtain();
 		msg.what = what;
-		msg.arg1 = 37;
+		msg.arg1 = ICloudMethodID.QUERY_REGISTE_COUNTRY;
 		if(_handler!=null){
 			_handler.sendMessage(msg);
 		}

@@ -16,6 +16,7 @@ import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
+import com.zendevo.foscamnvr.fscloud.ICloudMethodID;
 import com.zendevo.foscamnvr.fsenum.EFosCloudZone;
 import com.zendevo.foscamnvr.model.Account;
 import com.zendevo.foscamnvr.runnable.CloudZoneInfoRunnable;
@@ -194,7 +195,7 @@ public class ForgetPwd_1 extends BaseFragment implements View.OnClickListener {
 
 	// arg1 16 carries the zone lookup reply; otherwise the auth code request succeeded.
 	private void cloudSucc_proc(Message msg) {
-		if (msg.arg1 == 16) {
+		if (msg.arg1 == ICloudMethodID.USER_GET_USER_ZONE_INFO) {
 			try {
 				final JSONObject jsonobject = ((JSONObject) msg.obj)
 						.getJSONObject("data");

@@ -15,6 +15,7 @@ import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.fscloud.CloudData;
 import com.zendevo.foscamnvr.fscloud.CloudJsonKey;
+import com.zendevo.foscamnvr.fscloud.ICloudMethodID;
 import com.zendevo.foscamnvr.fsenum.EFosCloudZone;
 import com.zendevo.foscamnvr.model.Account;
 import com.zendevo.foscamnvr.runnable.CloudLoginRunnable;
@@ -192,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			switch (msg.what) {
 			case MessageCode.CLOUD_SUCCESS:
 				try {
-					if (msg.arg1 == 16) {
+					if (msg.arg1 == ICloudMethodID.USER_GET_USER_ZONE_INFO) {
 						zoneInfoReturn((JSONObject) msg.obj);
 					} else {
 						loginSucc((JSONObject) msg.obj);

@@ -24,6 +24,7 @@ import com.zendevo.foscamnvr.common.MessageCode;
 import com.zendevo.foscamnvr.common.Tip;
 import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.fscloud.CloudAPI;
+import com.zendevo.foscamnvr.fscloud.ICloudMethodID;
 import com.zendevo.foscamnvr.fsenum.EFosCloudZone;
 import com.zendevo.foscamnvr.model.RegisterCountry;
 import com.zendevo.foscamnvr.runnable.GetCloudRegistCountry;
@@ -343,7 +344,7 @@ public class Register_1 extends BaseFragment implements View.OnClickListener
 				
 			case MessageCode.CLOUD_ACCOUNT_USERNAME_ALREADY_EXISTS_AND_ACTIVATED:
 				// arg1 为 37 时表示查询国家列表的结果
-				if(37 == msg.arg1){
+				if(ICloudMethodID.QUERY_REGISTE_COUNTRY == msg.arg1){
 				register_area = (List<RegisterCountry>) msg.obj;
 				if(register_area != null){
 					register_1.showSelectAreaDialog(register_1.current_register_area_position);
@@ -369,7 +370,7 @@ public class Register_1 extends BaseFragment implements View.OnClickListener
 			case MessageCode.CLOUD_INVALID_PARAMETER:
 			case MessageCode.CLOUD_SYSTEM_ERROR:
 			case MessageCode.CLOUD_SERVICE_NOT_IMPLEMENT:
-				if(37 == msg.arg1 ){
+				if(ICloudMethodID.QUERY_REGISTE_COUNTRY == msg.arg1 ){
 					Tip.showWarning(register_1.getActivity(), R.string.register_query_country_fail);
 				}else{
 					if (CommonUtils.isNetWorkConnect(register_1.getActivity()))
