@@ -118,16 +118,11 @@ public class SyncAssignThread extends Thread {
 							@Override
 							public void run() {
 								// Listeners are used in order. Index 0 belongs to the oldest
-								// command still waiting for its result, and it is removed once it
-								// has been called.
-								synchronized (mISyncNVRSDKAllList) {
-									if (mISyncNVRSDKAllList.size() > 0
-											&& mISyncNVRSDKAllList.get(0) != null) {
-										mISyncNVRSDKAllList.remove(0)
-												.onResumePlayBack(
-														(Integer) paramHashMap
-																.get("re"));
-									}
+								// command still waiting for its result, and it is taken off before
+								// it is called.
+								ISyncNVRSDKAll t = takeListener();
+								if (t != null) {
+									t.onResumePlayBack((Integer) paramHashMap.get("re"));
 								}
 							}
 						});
@@ -167,14 +162,9 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								synchronized (mISyncNVRSDKAllList) {
-									if (mISyncNVRSDKAllList.size() > 0
-											&& mISyncNVRSDKAllList.get(0) != null) {
-										mISyncNVRSDKAllList.remove(0)
-												.onPausePlayBack(
-														(Integer) paramHashMap
-																.get("re"));
-									}
+								ISyncNVRSDKAll t = takeListener();
+								if (t != null) {
+									t.onPausePlayBack((Integer) paramHashMap.get("re"));
 								}
 							}
 						});
@@ -218,14 +208,9 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								synchronized (mISyncNVRSDKAllList) {
-									if (mISyncNVRSDKAllList.size() > 0
-											&& mISyncNVRSDKAllList.get(0) != null) {
-										mISyncNVRSDKAllList.remove(0)
-												.onPlayBackCmd(
-														(Integer) paramHashMap
-																.get("re"));
-									}
+								ISyncNVRSDKAll t = takeListener();
+								if (t != null) {
+									t.onPlayBackCmd((Integer) paramHashMap.get("re"));
 								}
 							}
 						});
@@ -280,14 +265,9 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								synchronized (mISyncNVRSDKAllList) {
-									if (mISyncNVRSDKAllList.size() > 0
-											&& mISyncNVRSDKAllList.get(0) != null) {
-										mISyncNVRSDKAllList.remove(0)
-												.onStartRecord(
-														(Integer) paramHashMap
-																.get("re"));
-									}
+								ISyncNVRSDKAll t = takeListener();
+								if (t != null) {
+									t.onStartRecord((Integer) paramHashMap.get("re"));
 								}
 							}
 						});
@@ -321,14 +301,9 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								synchronized (mISyncNVRSDKAllList) {
-									if (mISyncNVRSDKAllList.size() > 0
-											&& mISyncNVRSDKAllList.get(0) != null) {
-										mISyncNVRSDKAllList.remove(0)
-												.onStopRecord(
-														(Integer) paramHashMap
-																.get("re"));
-									}
+								ISyncNVRSDKAll t = takeListener();
+								if (t != null) {
+									t.onStopRecord((Integer) paramHashMap.get("re"));
 								}
 							}
 						});
@@ -361,12 +336,9 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								synchronized (mISyncNVRSDKAllList) {
-									if (mISyncNVRSDKAllList.size() > 0
-											&& mISyncNVRSDKAllList.get(0) != null) {
-										mISyncNVRSDKAllList.remove(0).onOpenAudio(
-												(Integer) paramHashMap.get("re"));
-									}
+								ISyncNVRSDKAll t = takeListener();
+								if (t != null) {
+									t.onOpenAudio((Integer) paramHashMap.get("re"));
 								}
 							}
 						});
@@ -399,12 +371,9 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								synchronized (mISyncNVRSDKAllList) {
-									if (mISyncNVRSDKAllList.size() > 0
-											&& mISyncNVRSDKAllList.get(0) != null) {
-										mISyncNVRSDKAllList.remove(0).onCloseAudio(
-												(Integer) paramHashMap.get("re"));
-									}
+								ISyncNVRSDKAll t = takeListener();
+								if (t != null) {
+									t.onCloseAudio((Integer) paramHashMap.get("re"));
 								}
 							}
 						});
@@ -456,16 +425,11 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								synchronized (mISyncNVRSDKAllList) {
-									if (mISyncNVRSDKAllList.size() > 0
-											&& mISyncNVRSDKAllList.get(0) != null) {
-										mISyncNVRSDKAllList.remove(0).onDiscovery(
-												(Integer) paramHashMap.get("re"),
-												(Integer) paramHashMap
-														.get("outCount"),
-												(NVR_Node[]) paramHashMap
-														.get("searchNodeArray"));
-									}
+								ISyncNVRSDKAll t = takeListener();
+								if (t != null) {
+									t.onDiscovery((Integer) paramHashMap.get("re"),
+											(Integer) paramHashMap.get("outCount"),
+											(NVR_Node[]) paramHashMap.get("searchNodeArray"));
 								}
 							}
 						});
@@ -483,14 +447,9 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								synchronized (mISyncNVRSDKAllList) {
-									if (mISyncNVRSDKAllList.size() > 0
-											&& mISyncNVRSDKAllList.get(0) != null) {
-										mISyncNVRSDKAllList.remove(0)
-												.onStopDiscovery(
-														(Integer) paramHashMap
-																.get("re"));
-									}
+								ISyncNVRSDKAll t = takeListener();
+								if (t != null) {
+									t.onStopDiscovery((Integer) paramHashMap.get("re"));
 								}
 							}
 						});
@@ -508,14 +467,9 @@ public class SyncAssignThread extends Thread {
 						mNVRHandler.post(new SyncRunnable(paramHashMap) {
 							@Override
 							public void run() {
-								synchronized (mISyncNVRSDKAllList) {
-									if (mISyncNVRSDKAllList.size() > 0
-											&& mISyncNVRSDKAllList.get(0) != null) {
-										mISyncNVRSDKAllList.remove(0)
-												.onRestartDiscovery(
-														(Integer) paramHashMap
-																.get("re"));
-									}
+								ISyncNVRSDKAll t = takeListener();
+								if (t != null) {
+									t.onRestartDiscovery((Integer) paramHashMap.get("re"));
 								}
 							}
 						});
@@ -1076,6 +1030,20 @@ public class SyncAssignThread extends Thread {
 	}
 
 	/**
+	 * Takes the oldest listener off mISyncNVRSDKAllList, or gives null when the list is empty or
+	 * its head is null (which then stays). The list is added to on this thread and taken from on
+	 * the callers' threads, so both hold its lock.
+	 */
+	private ISyncNVRSDKAll takeListener() {
+		synchronized (mISyncNVRSDKAllList) {
+			if (mISyncNVRSDKAllList.size() > 0 && mISyncNVRSDKAllList.get(0) != null) {
+				return mISyncNVRSDKAllList.remove(0);
+			}
+			return null;
+		}
+	}
+
+	/**
 	 * Base class that carries a result map into a runnable posted to another thread. Each use
 	 * overrides run.
 	 */
@@ -1139,14 +1107,11 @@ public class SyncAssignThread extends Thread {
 			mNVRHandler.post(new SyncRunnable(paramHashMap) {
 				@Override
 				public void run() {
-					synchronized (mISyncNVRSDKAllList) {
-						if (mISyncNVRSDKAllList.size() > 0
-								&& mISyncNVRSDKAllList.get(0) != null) {
-							mISyncNVRSDKAllList.remove(0).onOpenPlayBack(
-									(Integer) paramHashMap.get("re"),
-									(Integer) paramHashMap.get("channel"),
-									(Long) paramHashMap.get("intervalTime"));
-						}
+					ISyncNVRSDKAll t = takeListener();
+					if (t != null) {
+						t.onOpenPlayBack((Integer) paramHashMap.get("re"),
+								(Integer) paramHashMap.get("channel"),
+								(Long) paramHashMap.get("intervalTime"));
 					}
 				}
 			});
