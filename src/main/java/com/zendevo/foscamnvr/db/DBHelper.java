@@ -129,6 +129,19 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Ends a transaction that an exception left open, then closes the database. A null db is
+	 * skipped.
+	 */
+	private static void endAndClose(SQLiteDatabase db) {
+		if (db != null) {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
+			db.close();
+		}
+	}
+
+	/**
 	 * Returns false both when the column is absent and when the table cannot be queried at all.
 	 */
 	private boolean checkColumnExist(SQLiteDatabase db, String tableName, String columnName) {
@@ -172,12 +185,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				isSucc = false;
 			} finally {
-				if (db != null) {
-					if (db.inTransaction()) {
-						db.endTransaction();
-					}
-					db.close();
-				}
+				endAndClose(db);
 			}
 			return isSucc;
 		}
@@ -225,12 +233,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				isSucc = false;
 			} finally {
-				if (db != null) {
-					if (db.inTransaction()) {
-						db.endTransaction();
-					}
-					db.close();
-				}
+				endAndClose(db);
 			}
 			return isSucc;
 		}
@@ -258,12 +261,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				isSucc = false;
 			} finally {
-				if (db != null) {
-					if (db.inTransaction()) {
-						db.endTransaction();
-					}
-					db.close();
-				}
+				endAndClose(db);
 			}
 			return isSucc;
 		}
@@ -294,12 +292,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				isSucc = false;
 			} finally {
-				if (db != null) {
-					if (db.inTransaction()) {
-						db.endTransaction();
-					}
-					db.close();
-				}
+				endAndClose(db);
 			}
 			return isSucc;
 		}
@@ -392,12 +385,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				isSucc = false;
 			} finally {
-				if (db != null) {
-					if (db.inTransaction()) {
-						db.endTransaction();
-					}
-					db.close();
-				}
+				endAndClose(db);
 			}
 			return isSucc;
 		}
@@ -453,12 +441,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				} catch (Exception e) {
 					isSucc = false;
 				} finally {
-					if (db != null) {
-						if (db.inTransaction()) {
-							db.endTransaction();
-						}
-						db.close();
-					}
+					endAndClose(db);
 				}
 			} else {
 				SQLiteDatabase db = this.getWritableDatabase();
@@ -471,12 +454,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				} catch (Exception e) {
 					isSucc = false;
 				} finally {
-					if (db != null) {
-						if (db.inTransaction()) {
-							db.endTransaction();
-						}
-						db.close();
-					}
+					endAndClose(db);
 				}
 			}
 		}
