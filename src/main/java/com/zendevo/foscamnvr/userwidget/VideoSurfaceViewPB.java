@@ -575,15 +575,7 @@ public class VideoSurfaceViewPB extends SurfaceView implements
 			codec = MediaCodec.createDecoderByType(mimeType);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			stopAndReleaseCodec();
-			mInitExceptoinTime++;
-			if (mInitExceptoinTime < 5) {
-				doHardwareDecode_2();
-			} else {
-				mInitExceptoinTime = 0;
-				// 用软解处理
-				doSoftwareDecode();
-			}
+			retryHardwareDecode_2();
 			return;
 		}
 		// In asynchronous mode the callback has to be set before configure.
@@ -732,15 +724,23 @@ public class VideoSurfaceViewPB extends SurfaceView implements
 			startDecodeTime = System.currentTimeMillis();
 		} catch (Throwable e) {
 			e.printStackTrace();
-			stopAndReleaseCodec();
-			mInitExceptoinTime++;
-			if (mInitExceptoinTime < 5) {
-				doHardwareDecode_2();
-			} else {
-				mInitExceptoinTime = 0;
-				// 用软解处理
-				doSoftwareDecode();
-			}
+			retryHardwareDecode_2();
+		}
+	}
+
+	/**
+	 * After the asynchronous decoder failed to start: up to 5 attempts in a row, then software
+	 * decoding, with the counter cleared for a later start.
+	 */
+	private void retryHardwareDecode_2() {
+		stopAndReleaseCodec();
+		mInitExceptoinTime++;
+		if (mInitExceptoinTime < 5) {
+			doHardwareDecode_2();
+		} else {
+			mInitExceptoinTime = 0;
+			// 用软解处理
+			doSoftwareDecode();
 		}
 	}
 
