@@ -289,16 +289,7 @@ public class MyIPCUpgradeActivity extends BaseActivity implements View.OnClickLi
 				});
         		mIPCUpgrade.getIPCUpgrade();
 	        }else if(isGetIPCList == Global.currentNVRInfo.mediaType){
-	        	runOnUiThread(new Runnable() {
-	        		@Override
-	        		public void run() {
-	        			hideProgress();
-	        			ll_no_upgrade.setVisibility(View.VISIBLE);
-	        			ll_upgrade_new.setVisibility(View.GONE);
-	        			ll_upgrade_result.setVisibility(View.GONE);
-	        			Tip.show(MyIPCUpgradeActivity.this, R.string.s_firmware_latest_version);
-	        		}
-	        	});
+	        	currHandler.sendEmptyMessage(MessageCode.UPGRADE_FIRMWARE_LATEST);
 	        }
         }
 	}
