@@ -2,9 +2,12 @@ package com.zendevo.foscamnvr.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,9 @@ import com.zendevo.foscamnvr.AppUser;
 import com.zendevo.foscamnvr.base.BaseVideoLiveActivity;
 import com.zendevo.foscamnvr.common.Constant;
 import com.zendevo.foscamnvr.common.Global;
+import com.zendevo.foscamnvr.model.NVRInfo;
+import com.zendevo.foscamnvr.sdk.sync.ISyncNVRSDKAll;
+import com.zendevo.foscamnvr.sdk.sync.SyncVideoThread;
 import com.zendevo.foscamnvr.util.FileUtil;
 
 import org.junit.Test;
@@ -172,6 +178,33 @@ public class LiveViewTest {
 			delete(c);
 		}
 		f.delete();
+	}
+
+	@Test
+	public void anOpenAnswersItsOwnCallerAfterQueuedCommandsWereDropped() throws Exception {
+		NVRInfo nvr = new NVRInfo();
+		Handler main = new Handler(Looper.getMainLooper());
+		List<Integer> opened = new ArrayList<>();
+		ISyncNVRSDKAll listener = new ISyncNVRSDKAll() {
+			@Override
+			public void onOpenVideo(int re, int channel) {
+				opened.add(channel);
+			}
+		};
+		// Queued before the thread runs: the first open drops the second, and the close (which
+		// wants no answer) is kept for the last open.
+		SyncVideoThread t = new SyncVideoThread();
+		t.sendOpenVideoMsg(1, 1, 0, -1, -1, nvr, main, null);
+		t.sendOpenVideoMsg(2, 1, 0, -1, -1, nvr, main, listener);
+		t.sendCloseVideoMsg(0, nvr, null, null);
+		t.sendOpenVideoMsg(4, 1, 0, -1, -1, nvr, main, listener);
+		t.start();
+		for (int i = 0; i < 100 && opened.isEmpty(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		t.quitLooperSafely();
+		assertEquals(Arrays.asList(4), opened);
 	}
 
 	@Test

@@ -43,12 +43,26 @@ public class BaseSyncFilterThread extends Thread {
 		public void sendMsg(Message msg, Handler mHandler) {
 			synchronized (msgList) {
 				msgList.add(msg);
-			}
-			synchronized (mHandlerList) {
-				mHandlerList.add(mHandler);
+				synchronized (mHandlerList) {
+					mHandlerList.add(mHandler);
+				}
 			}
 			this.sendMessage(msg);
 		}
+	}
+
+	/**
+	 * Drops queued message i, and its reply handler while it is still pending. The messages after
+	 * the one being handled are the pending ones, in the order of mHandlerList.
+	 */
+	protected void dropMsg(int i, Message currMsg) {
+		int curr = msgList.indexOf(currMsg);
+		if (curr >= 0 && i > curr) {
+			synchronized (mHandlerList) {
+				mHandlerList.remove(i - curr - 1);
+			}
+		}
+		currHandler.removeCallbacksAndMessages(msgList.remove(i));
 	}
 
 	/**

@@ -191,7 +191,7 @@ public class SyncPlayBackThread extends BaseSyncFilterThread {
                 // A pending close is newest, so only it is kept.
                 if (msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_CLOSE_PLAYBACK) {
                     for (int i = msgList.size() - 2; i >= 0; i--) {
-                        currHandler.removeCallbacksAndMessages(msgList.remove(i));
+                        dropMsg(i, currMsg);
                     }
                 } else if (msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_OPEN_PLAYBACK) {
                     // The newest open is kept together with the single most recent close before
@@ -201,7 +201,7 @@ public class SyncPlayBackThread extends BaseSyncFilterThread {
                         if (!isSaved && msgList.get(i).what == SyncConstant.MSG_SYNC_CLOSE_PLAYBACK) {
                             isSaved = true;
                         } else {
-                            currHandler.removeCallbacksAndMessages(msgList.remove(i));
+                            dropMsg(i, currMsg);
                         }
                     }
                 }
@@ -211,12 +211,12 @@ public class SyncPlayBackThread extends BaseSyncFilterThread {
                 if (msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_OPEN_PLAYBACK) {
                     // 保留最后一条消息，移除之前的所有消息
                     for (int i = msgList.size() - 2; i >= 0; i--) {
-                        currHandler.removeCallbacksAndMessages(msgList.remove(i));
+                        dropMsg(i, currMsg);
                     }
                 } else if (msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_CLOSE_PLAYBACK) {
                     // 移除所有消息
                     for (int i = msgList.size() - 1; i >= 0; i--) {
-                        currHandler.removeCallbacksAndMessages(msgList.remove(i));
+                        dropMsg(i, currMsg);
                     }
                 }
             }

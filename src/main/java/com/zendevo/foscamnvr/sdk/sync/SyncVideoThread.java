@@ -222,13 +222,13 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 				// Open after a close: only the newest command survives.
 				if(msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_CLOSE_VIDEO){//打开视频的时候最后一条指令是关闭视频
 					for (int i = msgList.size() - 2; i >= 0; i--) {
-						currHandler.removeCallbacksAndMessages(msgList.remove(i));
+						dropMsg(i, currMsg);
 					}
 				}else if(msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_OPEN_VIDEO){//打开视频的时候最后一条指令是打开视频
 					// Open after an open on the same channel: everything still queued is dropped.
 					if(msgList.get(msgList.size() - 1).arg1 == currMsg.arg1){//是同一个通道
 						for (int i = msgList.size() - 1; i >= 0; i--) {
-							currHandler.removeCallbacksAndMessages(msgList.remove(i));
+							dropMsg(i, currMsg);
 						}
 					}else{//如果不是同一个通道
 						// Open after an open on another channel: keeps the newest command and the
@@ -238,7 +238,7 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 							if(!isSaved && msgList.get(i).what == SyncConstant.MSG_SYNC_CLOSE_VIDEO){//关闭的指令需要保留
 								isSaved = true;
 							}else{
-								currHandler.removeCallbacksAndMessages(msgList.remove(i));
+								dropMsg(i, currMsg);
 							}
 						}
 					}
@@ -247,12 +247,12 @@ public class SyncVideoThread extends BaseSyncFilterThread {
 				// Close after an open: only the newest command survives.
 				if(msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_OPEN_VIDEO){//关闭视频的时候，最后一条指令是打开视频
 					for (int i = msgList.size() - 2; i >= 0; i--) {
-						currHandler.removeCallbacksAndMessages(msgList.remove(i));
+						dropMsg(i, currMsg);
 					}
 				}else if(msgList.get(msgList.size() - 1).what == SyncConstant.MSG_SYNC_CLOSE_VIDEO){//关闭视频的时候，最后一条指令是关闭视频
 					// Close after a close: everything still queued is dropped.
 					for (int i = msgList.size() - 1; i >= 0; i--) {
-						currHandler.removeCallbacksAndMessages(msgList.remove(i));
+						dropMsg(i, currMsg);
 					}
 				}
 			}
