@@ -49,18 +49,22 @@ public class CameraControlTest {
 		return names;
 	}
 
-	/** Taps a view in the row of the shown list that has this name. */
-	private static void tapRow(Start app, String name, int id) {
+	/** The row of the shown list that has this name. */
+	private static View row(Start app, String name) {
 		ListView list = (ListView) app.view("lv_preset_list");
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (((TextView) row.findViewById(R.id.tv_preset_name)).getText().toString().equals(name)) {
-				row.findViewById(id).performClick();
-				app.settle(500);
-				return;
+				return row;
 			}
 		}
 		throw new AssertionError("no row " + name);
+	}
+
+	/** Taps a view in the row of the shown list that has this name. */
+	private static void tapRow(Start app, String name, int id) {
+		row(app, name).findViewById(id).performClick();
+		app.settle(500);
 	}
 
 	@Test
@@ -86,6 +90,9 @@ public class CameraControlTest {
 		click(app, "btn_add_preset");
 		app.text("et_preset_name", "gate_2");
 		click(app, "tv_preset_add");
+		click(app, "btn_add_preset");
+		app.text("et_preset_name", "yard_3");
+		click(app, "tv_preset_add");
 
 		// The cruise panel reads the presets back from the recorder.
 		click(app, "iv_ptz_control_close");
@@ -105,7 +112,12 @@ public class CameraControlTest {
 		click(app, "rl_cruise");
 		click(app, "btn_preset_list");
 		assertTrue(!rows(app).contains("door_1") && rows(app).contains("gate_2"));
-		tapRow(app, "gate_2", R.id.btn_preset_delete);
+		// A row picked before the delete is answered closes the list; the answer still takes the preset off.
+		row(app, "gate_2").findViewById(R.id.btn_preset_delete).performClick();
+		tapRow(app, "yard_3", R.id.tv_preset_name);
+		click(app, "btn_preset_list");
+		assertTrue(!rows(app).contains("gate_2") && rows(app).contains("yard_3"));
+		tapRow(app, "yard_3", R.id.btn_preset_delete);
 
 		click(app, "btn_cruise_list");
 		assertEquals(Arrays.asList(app.current().getString(R.string.cruise_vertical),

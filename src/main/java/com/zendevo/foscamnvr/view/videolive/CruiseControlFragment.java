@@ -394,13 +394,15 @@ public class CruiseControlFragment extends BaseFragment implements
 												&& ParseNVRReturn.getResult(
 														mQCMsgData).equals("0")) {
 
-											// The list is edited in place, and the popup gets the
-											// same list again so it redraws without the deleted
-											// entry.
+											// The list is edited in place, and the popup, unless a
+											// pick has dropped it meanwhile, gets the same list
+											// again so it redraws without the deleted entry.
 											mListString.remove(position);
 
 											// 刷新列表
-											mListViewPopupWindow.setListAdapter(mListString);
+											if (mListViewPopupWindow != null) {
+												mListViewPopupWindow.setListAdapter(mListString);
+											}
 
 										}
 									}
