@@ -277,8 +277,8 @@ public class MyVideoLiveRecodeActivity extends BaseVideoLiveActivity implements 
 
 	/**
 	 * Reopens whatever the current mode shows. In single-channel mode the surface is initialised
-	 * and drawing starts before the open message is sent. The FLUENT resolution requests the main
-	 * stream, and any other resolution requests the sub stream.
+	 * and drawing starts before the open message is sent. The FLUENT resolution requests the sub
+	 * stream, and any other resolution requests the main stream.
 	 */
 	@Override
 	public void openFormerVideo() {
@@ -287,12 +287,12 @@ public class MyVideoLiveRecodeActivity extends BaseVideoLiveActivity implements 
 				vsrl_play_one.init(Global.currentNVRInfo.nvrSDKHandler, currChannel, channelsNum, currHandler);
 				vsrl_play_one.startDraw();
 				int multiChannel=NVRMath.powerMethod(currChannel);
-				Global.currentNVRInfo.sendOpenVideoMsg(multiChannel, EMainSubStream.MAIN_STREAM.getValue(), 0, -1, -1, currHandler, mISyncNVRSDKAll);
+				Global.currentNVRInfo.sendOpenVideoMsg(multiChannel, EMainSubStream.SUB_STREAM.getValue(), 0, -1, -1, currHandler, mISyncNVRSDKAll);
 			}else{
 				vsrl_play_one.init(Global.currentNVRInfo.nvrSDKHandler, currChannel, channelsNum, currHandler);
 				vsrl_play_one.startDraw();
 				int multiChannel=NVRMath.powerMethod(currChannel);
-				Global.currentNVRInfo.sendOpenVideoMsg(multiChannel, EMainSubStream.SUB_STREAM.getValue(), 0, -1, -1, currHandler, mISyncNVRSDKAll);
+				Global.currentNVRInfo.sendOpenVideoMsg(multiChannel, EMainSubStream.MAIN_STREAM.getValue(), 0, -1, -1, currHandler, mISyncNVRSDKAll);
 			}
 		}else{
 			// In the 1-cell layout the page index is also the channel index, so it is passed as
