@@ -396,8 +396,7 @@ public class SyncAssignThread extends Thread {
 						e1.printStackTrace();
 					}
 					int time = msg.getData().getInt("time");
-					// There are exactly 20 slots, so outCount must be at most 20 for the logging
-					// loop below to stay inside the array.
+					// There are exactly 20 slots; the logging loop below stops at the last one.
 					NVR_Node[] searchNodeArray = new NVR_Node[20];
 					Logs.i(TAG, "FosNVRJNI.Discovery before spacecount=="
 							+ spacecount + ",outCount==" + outCount + ",time=="
@@ -406,8 +405,9 @@ public class SyncAssignThread extends Thread {
 							outCount);
 					Logs.i(TAG, "FosNVRJNI.Discovery after result=" + re
 							+ ",outCount==" + outCount);
-					// The loop is bounded by outCount, not by re.
-					for (int i = 0; i < outCount; i++) {
+					// The loop is bounded by outCount, not by re, and stops at an empty slot.
+					for (int i = 0; i < outCount && i < searchNodeArray.length
+							&& searchNodeArray[i] != null; i++) {
 						String strRe = "num=" + i + ",mac="
 								+ searchNodeArray[i].mac + ",name="
 								+ searchNodeArray[i].name + ",uid="
