@@ -13,6 +13,7 @@ import com.zendevo.foscamnvr.db.DBHelper;
 import com.zendevo.foscamnvr.db.TableDefine;
 import com.zendevo.foscamnvr.model.Account;
 import com.zendevo.foscamnvr.model.NVRInfo;
+import com.zendevo.foscamnvr.sdk.sync.ISyncNVRSDKAll;
 import com.zendevo.foscamnvr.sdk.sync.SyncAssignThread;
 import com.zendevo.foscamnvr.sdk.sync.SyncNVRSDKUtil;
 
@@ -93,6 +94,16 @@ public class RecorderLoginTest {
 		assertEquals(4, t.mediaType);
 
 		GlobalEvent.getInstance().endGetEvent();
+
+		// A logout sent with a listener answers on its logout callback.
+		int[] out = {Integer.MIN_VALUE};
+		SyncNVRSDKUtil.sendLoggoutMsg(t, new ISyncNVRSDKAll() {
+			public void onLogout(int re) {
+				out[0] = re;
+			}
+		});
+		waitFor(() -> out[0] != Integer.MIN_VALUE);
+		assertEquals(-1, t.nvrSDKHandler);
 	}
 
 	@Test

@@ -149,6 +149,14 @@ public interface ISyncNVRSDK {
 	 */
 	void onRestartDiscovery(int re);
 
+	/**
+	 * Called after Logout, for a logout sent with a listener.
+	 * 
+	 * @param re
+	 *            the logout's result
+	 */
+	void onLogout(int re);
+
 	// 以上为预览回调函数
 
 }

@@ -92,4 +92,8 @@ public class ISyncNVRSDKAll implements ISyncNVRSDK, Serializable {
 
     }
 
+    @Override
+    public void onLogout(int re) {
+    }
+
 }

@@ -1101,17 +1101,13 @@ public class SyncAssignThread extends Thread {
 		}
 		HashMap<String, Object> paramHashMap = new HashMap<String, Object>();
 		paramHashMap.put("re", logoutRe);
-		paramHashMap.put("channel", -1);
-		paramHashMap.put("intervalTime", 0L);
 		if (null != mNVRHandler && isHave) {
 			mNVRHandler.post(new SyncRunnable(paramHashMap) {
 				@Override
 				public void run() {
 					ISyncNVRSDKAll t = takeListener();
 					if (t != null) {
-						t.onOpenPlayBack((Integer) paramHashMap.get("re"),
-								(Integer) paramHashMap.get("channel"),
-								(Long) paramHashMap.get("intervalTime"));
+						t.onLogout((Integer) paramHashMap.get("re"));
 					}
 				}
 			});
