@@ -98,6 +98,7 @@ public class RecorderLoginTest {
 		// A logout sent with a listener answers on its logout callback.
 		int[] out = {Integer.MIN_VALUE};
 		SyncNVRSDKUtil.sendLoggoutMsg(t, new ISyncNVRSDKAll() {
+			@Override
 			public void onLogout(int re) {
 				out[0] = re;
 			}
